@@ -1,0 +1,7 @@
+package com.lorvatix.mobile.keyboard2;
+
+/**
+ * Marker interface.
+ */
+public interface SipMarker {
+}

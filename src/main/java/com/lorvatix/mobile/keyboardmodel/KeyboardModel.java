@@ -1,0 +1,485 @@
+package com.lorvatix.mobile.keyboardmodel;
+
+import android.graphics.Typeface;
+
+import com.lorvatix.mobile.keyboard2.KeyboardRenderer;
+import com.lorvatix.mobile.sipkeyboard.SIPKeyboardType;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+/**
+ * Positions keys from a LayoutConfig. keys[row][column] follows the layout grid, and allKeys holds
+ * each distinct Key once.
+ */
+public final class KeyboardModel {
+
+    public com.lorvatix.mobile.keyboardlayout.LayoutConfig layout;
+    public SIPKeyboardType sipKeyboardType;
+    public HashSet<Key> allKeys;
+    public ArrayList<TextKey> textKeys;
+    public ArrayList<ImageKey> imageKeys;
+    public final KeyCache cache;
+    public double width;
+    public double height;
+    public double rowHeight;
+    public int columnCount;
+    public int rowCount;
+    public boolean showLogo;
+    public boolean showBorder;
+    public boolean compact;
+    public Key[][] keys;
+    public KeyboardType keyboardType;
+    public String[] letterLabels;
+    public String[] digitLabels;
+    public String[] symbolLabels;
+
+    public KeyboardModel(com.lorvatix.mobile.keyboardlayout.LayoutConfig layout,
+                  SIPKeyboardType type, KeyCache cache) {
+        this.layout = layout;
+        this.sipKeyboardType = type;
+        this.cache = cache;
+        this.allKeys = new HashSet<>();
+        this.textKeys = new ArrayList<>();
+        this.imageKeys = new ArrayList<>();
+        // A null or invalid layout leaves keys null and all collections empty.
+        if (layout == null || !layout.isValid()) {
+            return;
+        }
+        rowCount = layout.getParams().getRowNumber();
+        if (layout.getParams().getLetterTitles() != null) {
+            letterLabels = layout.getParams().getLetterTitles().clone();
+        }
+        if (layout.getParams().getDigitTitles() != null) {
+            digitLabels = layout.getParams().getDigitTitles().clone();
+        }
+        if (layout.getParams().getSymbolTitles() != null) {
+            symbolLabels = layout.getParams().getSymbolTitles().clone();
+        }
+        width = this.layout.getParams().getWidth();
+        height = rowHeight = this.layout.getParams().getHeight();
+        // Full height divided by rows, e.g. 216 over 4 rows gives 54.
+        rowHeight /= layout.getParams().getRows();
+        columnCount = layout.getParams().getBackgroundColor();
+        showLogo = layout.getParams().isShowBubble();
+        showBorder = layout.getParams().canInputSpace();
+        compact = layout.getParams().isSwitchReorder();
+        keyboardType = KeyboardType.fromLayoutKeyboaredType(this.layout.getKeyboard());
+        // Only the outer array is sized here. Each row is created on its first key, with
+        // columns[i] entries.
+        keys = new Key[layout.getParams().getRows()][];
+        buildKeys();
+    }
+
+    /**
+     * Returns null for an index out of range or a non-character type. The label array for the
+     * key's type must be non-null.
+     */
+    public final String labelFor(ImageKey key) {
+        int index = key.index;
+        switch (key.type) {
+            case DIGIT:
+                if (index < 0 || index >= digitLabels.length) {
+                    return null;
+                }
+                return digitLabels[index];
+            case LETTER:
+            case FERRY_LETTER:
+                if (index < 0 || index >= letterLabels.length) {
+                    return null;
+                }
+                return letterLabels[index];
+            case SYMBOL:
+                if (index < 0 || index >= symbolLabels.length) {
+                    return null;
+                }
+                return symbolLabels[index];
+            default:
+                return null;
+        }
+    }
+
+    public final long cacheIdOf(ImageKey key) {
+        String label = labelFor(key);
+        // The cache must be a KeyboardRenderer.LabelCache, or this throws ClassCastException.
+        return ((KeyboardRenderer.LabelCache) cache).getLabelId(label);
+    }
+
+    /**
+     * Every row must be allocated, or this throws NullPointerException.
+     */
+    public final void refreshKeySet() {
+        if (keys != null) {
+            allKeys.clear();
+            for (int i = 0; i < keys.length; i++) {
+                for (int j = 0; j < keys[i].length; j++) {
+                    allKeys.add(keys[i][j]);
+                }
+            }
+        }
+    }
+
+    /**
+     * serial counts per kind, so the third letter key gets index 2. applyGeometry sets key.type,
+     * which labelFor needs, so it must run before cacheIdOf.
+     */
+    public final void addKey(int i, int j, int serial) {
+        if (keys[i] == null) {
+            keys[i] = new Key[layout.params.columns[i]];
+        }
+        if (keys[i][j] == null) {
+            keys[i][j] = new ImageKey();
+        }
+        Key key = keys[i][j];
+        com.lorvatix.mobile.keyboardlayout.KeyItem keyItem = layout.getKeyParams(i, j);
+        applyLayout(key, i, j);
+        ImageKey imageKey = (ImageKey) key;
+        imageKey.index = serial;
+        imageKey.order = serial;
+        imageKey.enabled = keyItem.positionFixed;
+        imageKey.groupId = keyItem.target;
+        applyGeometry(key, i, j);
+        imageKey.cacheKey = cacheIdOf(imageKey);
+        imageKeys.add(imageKey);
+        allKeys.add(key);
+    }
+
+    public final void buildKeys() {
+        textKeys.clear();
+        width = layout.params.width;
+        height = layout.params.height;
+        // 解析布局
+        if (layout == null || !layout.isValid()) {
+            return;
+        }
+        // FERRY_LETTER keys share the letter counter, so both index into letterLabels.
+        int letterId = 0, digitId = 0, symbolId = 0;
+        for (int i = 0; i < layout.params.rowNumber; i++) {
+            // Columns go left to right because applyGeometry places each key after the one before
+            // it.
+            for (int j = 0; j < layout.params.columns[i]; j++) {
+                com.lorvatix.mobile.keyboardlayout.KeyItem keyItem = layout.getKeyParams(i, j);
+                if (keyItem.isCharacterKey()) {
+                    if (keyItem.type == com.lorvatix.mobile.keyboardlayout.KeyType.LETTER
+                            || keyItem.type == com.lorvatix.mobile.keyboardlayout.KeyType.FERRY_LETTER) {
+                        addKey(i, j, letterId++);
+                    } else if (keyItem.type == com.lorvatix.mobile.keyboardlayout.KeyType.DIGIT) {
+                        addKey(i, j, digitId++);
+                    } else {
+                        addKey(i, j, symbolId++);
+                    }
+                } else {
+                    if (keys[i] == null) {
+                        keys[i] = new Key[layout.params.columns[i]];
+                    }
+                    if (keys[i][j] == null) {
+                        keys[i][j] = new TextKey();
+                    }
+                    Key key = keys[i][j];
+                    com.lorvatix.mobile.keyboardlayout.KeyItem item =
+                            layout.getKeyParams(i, j);
+                    com.lorvatix.mobile.keyboardlayout.KeyStyle keyStyle =
+                            layout.getKeyStyle(i, j);
+                    applyLayout(key, i, j);
+                    applyGeometry(key, i, j);
+                    ((TextKey) key).label = keyStyle.title;
+                    // key.type is set by applyGeometry above, so the default images depend on it
+                    // running first.
+                    switch (sipKeyboardType) {
+                        case QWERT_KEYBOARD:
+                            if (key.type == KeyType.DELETE) {
+                                ((TextKey) key).normalImage = "complete_delete_normal";
+                                ((TextKey) key).highlightImage = "complete_delete_highlight";
+                            } else if (key.type == KeyType.CAPSLOCK) {
+                                ((TextKey) key).normalImage = "complete_capslock_normal";
+                                ((TextKey) key).highlightImage = "complete_capslock_highlight";
+                            } else if (key.type == KeyType.DONE) {
+                                ((TextKey) key).normalImage = "complete_done_normal";
+                                ((TextKey) key).highlightImage = "complete_done_highlight";
+                            } else if (key.type == KeyType.SPACE) {
+                                ((TextKey) key).normalImage = "logo_image";
+                                ((TextKey) key).highlightImage = "logo_image";
+                            }
+                            break;
+                        default:
+                            if (key.type == KeyType.DELETE) {
+                                ((TextKey) key).normalImage = "digit_delete_normal";
+                                ((TextKey) key).highlightImage = "digit_delete_highlight";
+                            } else if (key.type == KeyType.DONE) {
+                                ((TextKey) key).normalImage = "digit_done_normal";
+                                ((TextKey) key).highlightImage = "digit_done_highlight";
+                            }
+                            break;
+                    }
+                    ((TextKey) key).groupId = item.target;
+                    // A style with exactly two image names replaces the defaults. Any other length
+                    // is ignored.
+                    if (keyStyle.imageNames != null
+                            && keyStyle.imageNames.length == 2) {
+                        ((TextKey) key).normalImage = keyStyle.imageNames[0];
+                        ((TextKey) key).highlightImage = keyStyle.imageNames[1];
+                    }
+                    textKeys.add((TextKey) key);
+                    allKeys.add(key);
+                }
+            }
+        }
+        // 各行末尾按键与首行末尾相差不超过5时，整体平移以对齐
+        if (keys.length > 1) {
+            // bias is how far row i's right edge lies past row 0's. If row 0 ends at 320 and row i
+            // at 323, bias is 3 and the keys move left by 3. The walk goes right to left and stops
+            // after the first key whose gap to its left neighbour is wider than leftMargin, so
+            // only the tightly packed run at the end moves.
+            Key[] bottomKeys = keys[0];
+            for (int i = 1; i < keys.length; i++) {
+                final Key[] topKeys = keys[i];
+                Key leftIndexKey = bottomKeys[bottomKeys.length - 1];
+                Key rightIndexKey = topKeys[topKeys.length - 1];
+                double bias = rightIndexKey.left + rightIndexKey.width - leftIndexKey.left - leftIndexKey.width;
+                if (Math.abs(bias) <= 5) {
+                    for (int j = topKeys.length - 1; j >= 0; j--) {
+                        final Key current = topKeys[j];
+                        Key previous = null;
+                        if (j > 0) {
+                            previous = topKeys[j - 1];
+                        }
+                        current.left -= bias;
+                        if (previous != null && current.left - previous.left - previous.width > layout.params.leftMargin) {
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+
+
+    }
+
+    /**
+     * Compares the number of layout cells with the number of distinct keys. A null layout counts
+     * as complete.
+     */
+    public final boolean isComplete() {
+        if (layout != null) {
+            int count = 0;
+            for (int i = 0; i < layout.params.columns.length; i++) {
+                count += layout.params.columns[i];
+            }
+            return count == allKeys.size();
+        } else {
+            return true;
+        }
+    }
+
+    public final void applyLayout(Key key, int rowId, int columnId) {
+        com.lorvatix.mobile.keyboardlayout.KeyStyle keyStyle =
+                layout.getKeyStyle(rowId, columnId);
+        key.normalBackground = keyStyle.textColor;
+        key.highlightBackground = keyStyle.textHighlightColor;
+        key.normalTextColor = keyStyle.backgroundColor;
+        key.highlightTextColor = keyStyle.backgroundHighlightColor;
+        // Only a name with exactly one "-" changes the typeface, and then to the platform default,
+        // bold when the suffix is "bold".
+        if (keyStyle.fontName != null) {
+            String[] temp = keyStyle.fontName.split("-");
+            boolean isBold = false;
+            if (temp.length > 1) {
+                //noinspection UnusedAssignment
+                String name = temp[0];
+                isBold = temp[1].equals("bold");
+            }
+            Typeface typeface = Typeface.create(keyStyle.fontName,
+                    isBold ? Typeface.BOLD : Typeface.NORMAL);
+            if (typeface != null) {
+                if (temp.length == 2) {
+                    key.typeface = temp[1].equals("bold") ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT;
+                }
+            }
+        }
+        key.cornerRadius = keyStyle.fontSize;
+        key.textSize = keyStyle.cornerRadius;
+        key.textAlign = keyStyle.borderColor;
+        key.borderWidth = keyStyle.borderWidth;
+        key.borderColor = keyStyle.shadowColor;
+        if (keyStyle.shadowOffset != null) {
+            key.padding = keyStyle.shadowOffset;
+        }
+        Typeface bubbleTypeface = Typeface.create(keyStyle.bubbleFontName, Typeface.NORMAL);
+        if (bubbleTypeface != null) {
+            key.boldTypeface = key.boldTypeface;
+        }
+        key.shadowWidth = keyStyle.bubbleFontSize;
+        key.shadowOffsetX = keyStyle.bubblePaddingTop;
+        key.shadowOffsetY = keyStyle.bubblePaddingLeft;
+        key.bubblePosition = BubblePosition.fromLayoutBubblePosition(keyStyle.bubbleType);
+    }
+
+    /**
+     * 根据坐标查找所在矩形
+     *
+     * @param x 坐标x
+     * @param y 坐标y
+     * @return 返回对应小键盘
+     */
+    public final Key keyAt(double x, double y) {
+        // 坐标位于形外
+        if (x < 0 || x > width || y < 0 || y > height) {
+            return null;
+        }
+        if (layout == null) {
+            return null;
+        }
+        int rowCount = layout.params.rowNumber;
+        for (int i = 0; i < rowCount; i++) {
+            Key[] rows = keys[i];
+            for (int j = 0; j < rows.length; j++) {
+                Key key = rows[j];
+                // 查找前一行最接近的Key
+                Key topKey = i == 0 ? null : keys[i - 1][0];
+                Key bottomKey = null;
+                if (i != rowCount - 1) {
+                    // A key taller than rowHeight spans two rows, so its lower neighbour is two
+                    // rows down, and there is none when it ends on the last row.
+                    if (key.height > rowHeight) {
+                        if (i != rowCount - 2) {
+                            bottomKey = keys[i + 2][0];
+                        }
+                    } else {
+                        bottomKey = keys[i + 1][0];
+                    }
+                }
+                // 查找前一列/后一列最接近的Key
+                Key leftKey = j == 0 ? null : rows[j - 1];
+                Key rightKey = j == rows.length - 1 ? null : rows[j + 1];
+
+                double dy1, dy2, dx1, dx2;
+                dy1 = topKey == null ? key.top : (key.top - topKey.top - topKey.height) / 2.0;
+                dy2 = bottomKey == null ? height - key.top - key.height
+                        : (bottomKey.top - key.top - key.height) / 2.0;
+                dx1 = leftKey == null ? key.left : (key.left - leftKey.left - leftKey.width) / 2.0;
+                dx2 = rightKey == null ? width - key.left - key.width
+                        : (rightKey.left - key.left - key.width) / 2.0;
+                double keySpacing = layout.params.keySpacing;
+                dx1 = dx1 > keySpacing ? keySpacing : dx1;
+                dx2 = dx2 > keySpacing ? keySpacing : dx2;
+                if (x > key.left - dx1 && x < key.left + key.width + dx2) {
+                    if (y > key.top - dy1 && y < key.top + key.height + dy2) {
+                        return key;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * groupId filters only SWITCH keys. Other types match on type alone. A null colour keeps the
+     * current one.
+     */
+    public final void updateKeyStyle(KeyType type, Integer foreground,
+                        Integer highlightForegound,
+                        int groupId) {
+        for (int i = 0; i < textKeys.size(); i++) {
+            TextKey key = textKeys.get(i);
+            if (key.type == type &&
+                    (type != KeyType.SWITCH || key.groupId == groupId)) {
+                if (foreground != null) {
+                    key.normalTextColor = foreground;
+                }
+                if (highlightForegound != null) {
+                    key.highlightTextColor = highlightForegound;
+                }
+                allKeys.add(key);
+            }
+        }
+    }
+
+    public final void updateKeyLabel(KeyType type, String label,
+                        Integer fontColor,
+                        Integer highlightColor,
+                        int cornerRadius,
+                        Typeface typeface) {
+        for (int i = 0; i < textKeys.size(); i++) {
+            TextKey key = textKeys.get(i);
+            // Only SWITCH keys in group 0 are relabelled. A cornerRadius of 0 keeps the current
+            // radius.
+            if (key.type == type &&
+                    (type != KeyType.SWITCH || key.groupId == 0)) {
+                key.label = label;
+                if (fontColor != null) {
+                    key.normalBackground = fontColor;
+                }
+                if (highlightColor != null) {
+                    key.highlightBackground = highlightColor;
+                }
+                if (cornerRadius != 0) {
+                    key.cornerRadius = cornerRadius;
+                }
+                if (typeface != null) {
+                    key.typeface = typeface;
+                }
+                allKeys.add(key);
+            }
+        }
+    }
+
+    /**
+     * Does nothing when the state already matches, so allKeys is touched only on a real change.
+     */
+    public final void setHighlight(Key key, boolean isHighlight) {
+        if (key == null) {
+            return;
+        }
+        if (key.state == KeyState.Highlight && isHighlight) {
+            return;
+        }
+        if (key.state == KeyState.Normal && !isHighlight) {
+            return;
+        }
+        key.state = isHighlight ? KeyState.Highlight : KeyState.Normal;
+        allKeys.add(key);
+    }
+
+    public final void applyGeometry(Key key, int rowId, int columnId) {
+        com.lorvatix.mobile.keyboardlayout.KeyItem target =
+                layout.getKeyParams(rowId, columnId);
+        com.lorvatix.mobile.keyboardlayout.KeyItem keyItem =
+                layout.getKeyParams(rowId, columnId);
+        double[] point = new double[2];
+        Key[] topRow = keys[rowId];
+        double viewHeight = layout.params.height;
+        double topMargin = layout.params.topMargin;
+        double bottomMargin = layout.params.bottomMargin;
+        double rowSpacing = layout.params.rowSpacing;
+        int rowNumber = layout.params.rowNumber;
+        // Height shared by every row. With height 216, margins 8 and 8, 4 rows and spacing 6, this
+        // is (216 - 16 - 18) / 4 = 45.5.
+        double keyHeight = (viewHeight - topMargin - bottomMargin - (rowNumber - 1) * rowSpacing) / rowNumber;
+        if (columnId == 0) {
+            point[0] = target.leftMargin;
+            point[1] = topMargin;
+            if (rowId != 0) {
+                // Row 2 then starts at 8 + 2 × (45.5 + 6) = 111. Only the top uses keyHeight; the
+                // key's own height comes from its item.
+                point[1] = rowId * rowSpacing + (keyHeight * rowId + topMargin);
+            }
+        } else {
+            // Needs the previous key in the row to be placed already. Otherwise the point stays at
+            // 0, 0.
+            if (columnId <= topRow.length) {
+                Key prevKey = topRow[columnId - 1];
+                point[0] = prevKey.left + prevKey.width + target.leftMargin;
+                point[1] = prevKey.top;
+            }
+        }
+        key.left = point[0];
+        key.top = point[1];
+        key.width = keyItem.width;
+        key.height = keyItem.height;
+        key.type = KeyType.fromLayoutKeyType(keyItem.type);
+        key.imageNames = keyItem.desc;
+    }
+
+    public interface KeyCache {
+    }
+}

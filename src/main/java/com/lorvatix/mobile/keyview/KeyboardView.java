@@ -1,0 +1,604 @@
+package com.lorvatix.mobile.keyview;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Looper;
+import android.os.Message;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityManager;
+
+import com.lorvatix.mobile.images.ImageAssets;
+import com.lorvatix.mobile.keyboard2.SecureKeyboardController;
+import com.lorvatix.mobile.keyboard2.SecureKeyboardController.InputEncoder;
+import com.lorvatix.mobile.keyboardmodel.ImageKey;
+import com.lorvatix.mobile.keyboardmodel.Key;
+import com.lorvatix.mobile.keyboardmodel.KeyState;
+import com.lorvatix.mobile.keyboardmodel.KeyType;
+import com.lorvatix.mobile.keyboardmodel.KeyboardModel;
+import com.lorvatix.mobile.keyboardmodel.KeyboardType;
+import com.lorvatix.mobile.keyboardmodel.TextKey;
+import com.lorvatix.mobile.sipedit.SipEditTextDelegator;
+import com.lorvatix.mobile.sipedit.base.SipEditTextBase;
+import com.lorvatix.mobile.sipkeyboard.DisplayMode;
+import com.lorvatix.mobile.g.AccessibilityUtils;
+import com.lorvatix.mobile.g.Stopwatch;
+import com.lorvatix.mobile.g.TextMetricsUtil;
+import com.lorvatix.mobile.g.WeakHandler;
+
+public final class KeyboardView extends View {
+    /**
+     * Both timeouts are read from ViewConfiguration once, when the class loads.
+     */
+    public static final int LONG_PRESS_TIMEOUT = ViewConfiguration.getLongPressTimeout();
+    public static final int KEY_REPEAT_DELAY = ViewConfiguration.getKeyRepeatDelay();
+    public DisplayMode displayMode = DisplayMode.LIGHT;
+
+    public boolean accessibilityEnabled = true;
+
+    /**
+     * Software rendering draws the keys into cacheBitmap through this canvas, then copies the
+     * bitmap to the screen.
+     */
+    public Canvas bitmapCanvas = new Canvas();
+
+    public RectF rect = new RectF();
+
+    public final Stopwatch stopwatch = new Stopwatch();
+
+    public KeyboardListener listener;
+
+    public RepeatHandler repeatHandler;
+
+    public KeyboardModel currentModel;
+
+    public Key pressedKey;
+
+    public Paint paint;
+
+    public Bitmap cacheBitmap;
+    public KeyboardModel[] models;
+
+    public final AccessibilityManager accessibilityManager;
+
+    public ColorMatrixColorFilter colorFilter;
+
+    /**
+     * Null until the first label is drawn. After that it holds the color the cached colorFilter
+     * was built for.
+     */
+    public Integer lastTextColor = null;
+
+    /**
+     * A null or empty array still replaces models but leaves currentModel as it was.
+     */
+    public void setModelList(KeyboardModel[] keyboardModelArr) {
+        this.models = keyboardModelArr;
+        if (keyboardModelArr != null && keyboardModelArr.length > 0) {
+            this.currentModel = keyboardModelArr[0];
+            invalidateView();
+        }
+    }
+
+    public void setListener(KeyboardListener keyboardListener) {
+        this.listener = keyboardListener;
+    }
+
+    public KeyboardModel getCurrentModel() {
+        return this.currentModel;
+    }
+
+    /**
+     * Switches to the first model whose rowCount matches and refreshes its key set first. Does
+     * nothing without models or a current model, when the current model already has that row
+     * count, or when no model matches.
+     */
+    public final void transfer(int rowCount) {
+        if (this.models != null) {
+            KeyboardModel model = this.currentModel;
+            if (model != null && model.rowCount != rowCount) {
+                for (int i = 0; i < this.models.length; i++) {
+                    if (this.models[i].rowCount == rowCount) {
+                        this.models[i].refreshKeySet();
+                        this.currentModel = this.models[i];
+                        invalidateView();
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    public KeyboardType getModelType() {
+        if (this.currentModel != null) {
+            return this.currentModel.keyboardType;
+        }
+        return null;
+    }
+
+    public final void initPaint() {
+        if (Build.VERSION.SDK_INT >= 29) {
+            setForceDarkAllowed(false);
+        }
+        this.paint = new Paint();
+        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
+        this.paint.setFlags(1);
+    }
+
+    @Override // android.view.View
+    public final void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        releaseBitmap();
+    }
+
+    /**
+     * The canvas is detached before the bitmap is recycled, so it never points at a recycled
+     * bitmap. setMatrix(null) resets it to identity.
+     */
+    public final void releaseBitmap() {
+        this.bitmapCanvas.setBitmap(null);
+        this.bitmapCanvas.setMatrix(null);
+        if (this.cacheBitmap != null) {
+            this.cacheBitmap.recycle();
+            this.cacheBitmap = null;
+        }
+    }
+
+    /**
+     * Commits the held key through the controller and always clears pressedKey, even without a
+     * listener. The listener must be a SecureKeyboardController, or the cast throws.
+     */
+    public final void commitPressedKey() {
+        // Cancels a pending delete repeat so it cannot fire after the commit.
+        this.repeatHandler.removeMessages(111);
+        if (this.listener != null && this.pressedKey != null) {
+            Key key = this.pressedKey;
+            SecureKeyboardController secureKeyboardController = (SecureKeyboardController) this.listener;
+            if (!(secureKeyboardController.currentKeyboardView == null || !secureKeyboardController.currentKeyboardView.isAccessibilityActive())) {
+                secureKeyboardController.sendAccessibilityText(256, secureKeyboardController.getKeyText(key));
+            }
+            if (secureKeyboardController.currentKeyboardView != null) {
+                KeyboardModel model = secureKeyboardController.currentKeyboardView.getCurrentModel();
+                // A key shown with a bubble only needs the bubble hidden. Any other key loses its
+                // highlight and the view is redrawn.
+                if (secureKeyboardController.config.isShowing) {
+                    if (secureKeyboardController.shouldUsePreview(key)) {
+                        secureKeyboardController.hidePreview();
+                    } else {
+                        model.setHighlight(key, false);
+                        secureKeyboardController.currentKeyboardView.invalidateView();
+                    }
+                }
+                // Letters, digits and symbols are committed only for ImageKey. A TextKey of those
+                // types commits nothing here.
+                switch (key.type) {
+                    case DIGIT:
+                    case LETTER:
+                    case SYMBOL:
+                        if (key instanceof ImageKey) {
+                            ImageKey imageKey = (ImageKey) key;
+                            secureKeyboardController.commitInput(secureKeyboardController.currentKeyboardView.getCurrentModel().labelFor(imageKey), imageKey.cacheKey);
+                            break;
+                        }
+                        break;
+                    case FERRY_LETTER:
+                        if (key instanceof ImageKey) {
+                            ImageKey imageKey2 = (ImageKey) key;
+                            secureKeyboardController.commitInput(secureKeyboardController.currentKeyboardView.getCurrentModel().labelFor(imageKey2), imageKey2.cacheKey);
+                        }
+                        secureKeyboardController.onKeyClicked(key);
+                        // falls through: a ferry letter also gets the space commit below
+                    case SPACE:
+                        // A space is committed only when the current model's showBorder is set,
+                        // and that model's cache must be an InputEncoder.
+                        if (secureKeyboardController.currentKeyboardView.getCurrentModel().showBorder) {
+                            secureKeyboardController.commitInput(" ", ((InputEncoder) secureKeyboardController.currentKeyboardView.getCurrentModel().cache).encode(" "));
+                            break;
+                        }
+                        break;
+                    case DELETE:
+                        secureKeyboardController.deleteLastChar();
+                        break;
+                    case CAPSLOCK:
+                    case SWITCH:
+                    case BACK:
+                        secureKeyboardController.onKeyClicked(key);
+                        break;
+                    case CLEAR:
+                        // The cryptor is cleared only when there is also an input target.
+                        if (!(secureKeyboardController.inputTarget == null || secureKeyboardController.cryptor == null)) {
+                            secureKeyboardController.cryptor.clear();
+                        }
+                        if (secureKeyboardController.inputTarget != null) {
+                            ((SipEditTextBase.ControllerListener) secureKeyboardController.inputTarget).base.setText("");
+                            secureKeyboardController.announceText(secureKeyboardController.getMessage(4));
+                            break;
+                        }
+                        break;
+                    case DONE:
+                        // The keyboard is hidden before the edit text's delegator is told that
+                        // Done was clicked.
+                        secureKeyboardController.setKeyboardVisible(false);
+                        if (secureKeyboardController.inputTarget != null) {
+                            SipEditTextBase sipEditTextBase = ((SipEditTextBase.ControllerListener) secureKeyboardController.inputTarget).base;
+                            SipEditTextDelegator delegator = sipEditTextBase.delegator;
+                            if (delegator != null) {
+                                delegator.afterClickDone(sipEditTextBase);
+                                break;
+                            }
+                        }
+                        break;
+                }
+            }
+        }
+        this.pressedKey = null;
+    }
+
+    public final void createRepeatHandler() {
+        this.repeatHandler = new RepeatHandler(this);
+    }
+
+    @Override // android.view.View
+    public final void onInitializeAccessibilityEvent(AccessibilityEvent accessibilityEvent) {
+        super.onInitializeAccessibilityEvent(accessibilityEvent);
+        accessibilityEvent.setEnabled(isAccessibilityActive());
+        accessibilityEvent.setClassName(KeyboardView.class.getName());
+        accessibilityEvent.setPackageName(getContext().getPackageName());
+    }
+
+    public final boolean isAccessibilityActive() {
+        return AccessibilityUtils.isAccessibilityActive(this.accessibilityManager) && this.accessibilityEnabled;
+    }
+
+    /**
+     * invalidate() is only allowed on the UI thread, so other threads post the request instead.
+     */
+    public final void invalidateView() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            invalidate();
+        } else {
+            postInvalidate();
+        }
+    }
+
+    @Override // android.view.View
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The size always comes from the current model, whatever the parent asks for, so a model
+        // must be set before the view is measured.
+        super.onMeasure((int) this.currentModel.width, (int) this.currentModel.height);
+        if (this.currentModel != null) {
+            setMeasuredDimension((int) this.currentModel.width, (int) this.currentModel.height);
+        }
+    }
+
+    public void setAccessibilityEnabled(boolean z) {
+        this.accessibilityEnabled = z;
+    }
+
+    @Override // android.view.View
+    public final boolean onHoverEvent(MotionEvent motionEvent) {
+        // Hover without touch exploration, or with more than one pointer, is consumed without
+        // reaching touch handling.
+        if (!this.accessibilityManager.isTouchExplorationEnabled() || motionEvent.getPointerCount() != 1) {
+            return true;
+        }
+        // Explore-by-touch hover is remapped in place to touch actions. Hover move becomes move,
+        // enter becomes down, and exit becomes up, or cancel when the finger leaves above the view
+        // (y below 0). Lifting the finger on a key therefore commits it.
+        switch (motionEvent.getAction()) {
+            case 7:
+                motionEvent.setAction(2);
+                break;
+            case 9:
+                motionEvent.setAction(0);
+                break;
+            case 10:
+                if (motionEvent.getY() < 0.0f) {
+                    motionEvent.setAction(3);
+                    break;
+                } else {
+                    motionEvent.setAction(1);
+                    break;
+                }
+        }
+        return onTouchEvent(motionEvent);
+    }
+
+    @Override // android.view.View
+    public final boolean onTouchEvent(MotionEvent motionEvent) {
+        // Without a model or a listener the event is not consumed.
+        if (this.currentModel == null || this.listener == null) {
+            return false;
+        }
+        // getAction() keeps the pointer index bits, so down and up events of a pointer with index
+        // above 0 go to the default branch.
+        switch (motionEvent.getAction()) {
+            case 0:
+            case 5:
+                this.stopwatch.startTime = System.nanoTime();
+                if (this.listener != null) {
+                    Key keyAt = this.currentModel.keyAt(motionEvent.getX(), motionEvent.getY());
+                    // Only one key is held at a time. Touches while pressedKey is set, or outside
+                    // every key, are ignored.
+                    if (this.pressedKey == null && keyAt != null) {
+                        this.pressedKey = keyAt;
+                        ((SecureKeyboardController) this.listener).onKeyDown(keyAt);
+                        if (this.pressedKey.type == KeyType.DELETE && !isAccessibilityActive()) {
+                            // Holding delete starts the repeat after the long-press timeout. While
+                            // accessibility is active, delete never repeats.
+                            this.repeatHandler.sendEmptyMessageDelayed(111, LONG_PRESS_TIMEOUT);
+                        }
+                    }
+                }
+                return true;
+            case 1:
+            case 6:
+                this.repeatHandler.removeMessages(111);
+                if (this.listener == null || this.pressedKey == null) {
+                    return true;
+                }
+                // A release within 16 ms of the press is committed with a short delay
+                if ((System.nanoTime() - this.stopwatch.startTime) / 1000000L < 16L) {
+                    // pressedKey stays set until the delayed commit runs, so a new press in that
+                    // window is ignored.
+                    postDelayed(new Runnable() {
+                        @Override // java.lang.Runnable
+                        public final void run() {
+                            KeyboardView.this.commitPressedKey();
+                        }
+                    }, 16L);
+                    return true;
+                }
+                commitPressedKey();
+                return true;
+            case 2:
+                if (this.listener == null || this.pressedKey == null) {
+                    return true;
+                }
+                Key keyAt2 = this.currentModel.keyAt(motionEvent.getX(), motionEvent.getY());
+                // Sliding onto a gap keeps the old key, and sliding onto another key moves the
+                // press to it.
+                if (keyAt2 == null || keyAt2 == this.pressedKey) {
+                    return true;
+                }
+                // The repeat stops once the finger leaves the key and is not restarted for a newly
+                // entered delete key.
+                this.repeatHandler.removeMessages(111);
+                Key key = this.pressedKey;
+                this.pressedKey = keyAt2;
+                SecureKeyboardController secureKeyboardController2 = (SecureKeyboardController) this.listener;
+                if (!(secureKeyboardController2.currentKeyboardView == null || keyAt2 == key || !secureKeyboardController2.currentKeyboardView.isAccessibilityActive())) {
+                    secureKeyboardController2.sendAccessibilityText(256, secureKeyboardController2.getKeyText(key));
+                    secureKeyboardController2.sendAccessibilityText(128, secureKeyboardController2.getKeyText(keyAt2));
+                }
+                if (secureKeyboardController2.currentKeyboardView != null && keyAt2 != key && secureKeyboardController2.config.isShowing) {
+                    KeyboardModel model = secureKeyboardController2.currentKeyboardView.getCurrentModel();
+                    // The old preview is hidden before the new key is shown, and the old highlight
+                    // is removed afterwards.
+                    secureKeyboardController2.hidePreview();
+                    if (secureKeyboardController2.shouldUsePreview(keyAt2)) {
+                        // shouldUsePreview must accept only ImageKey instances, or this cast
+                        // throws.
+                        secureKeyboardController2.showBubblePreview((ImageKey) keyAt2);
+                    } else {
+                        model.setHighlight(keyAt2, true);
+                    }
+                    model.setHighlight(key, false);
+                    secureKeyboardController2.currentKeyboardView.invalidateView();
+                }
+                return true;
+            case 3:
+                // Cancel removes the highlight and the preview without committing the key.
+                this.repeatHandler.removeMessages(111);
+                if (this.listener == null || this.pressedKey == null) {
+                    return true;
+                }
+                Key key2 = this.pressedKey;
+                SecureKeyboardController secureKeyboardController3 = (SecureKeyboardController) this.listener;
+                if (secureKeyboardController3.currentKeyboardView != null) {
+                    secureKeyboardController3.currentKeyboardView.getCurrentModel().setHighlight(key2, false);
+                    secureKeyboardController3.currentKeyboardView.invalidateView();
+                    secureKeyboardController3.hidePreview();
+                }
+                this.pressedKey = null;
+                return true;
+            default:
+                return super.onTouchEvent(motionEvent);
+        }
+    }
+
+    @Override // android.view.View
+    public final void onDraw(Canvas canvas) {
+        // Hardware-accelerated canvases draw the keys directly and skip the bitmap cache.
+        if (canvas.isHardwareAccelerated()) {
+            drawKeys(canvas);
+            return;
+        }
+        // The key set is refreshed and the bitmap prepared only when the model reports isComplete
+        // or no bitmap exists yet. A new bitmap is made only when the size changes, and never
+        // while the width or height is 0.
+        if (this.currentModel.isComplete() || this.cacheBitmap == null) {
+            this.currentModel.refreshKeySet();
+            int height = getHeight();
+            int width = getWidth();
+            if (!(height == 0 || width == 0)) {
+                if (!(this.cacheBitmap != null && this.cacheBitmap.getWidth() == width && this.cacheBitmap.getHeight() == height)) {
+                    releaseBitmap();
+                    this.cacheBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                }
+                this.bitmapCanvas.setBitmap(this.cacheBitmap);
+            }
+        }
+        drawKeys(this.bitmapCanvas);
+        canvas.drawBitmap(this.cacheBitmap, 0.0f, 0.0f, null);
+        // allKeys is emptied after every software draw, so the next one draws no keys unless the
+        // key set is refilled.
+        this.currentModel.allKeys.clear();
+    }
+
+    public final void drawKeys(Canvas canvas) {
+        if (this.currentModel.isComplete() && this.currentModel != null) {
+            // The model's columnCount value is used as the background color.
+            canvas.drawColor(this.currentModel.columnCount);
+        }
+        if (this.currentModel != null) {
+            for (Key key : this.currentModel.allKeys) {
+                // Each key's clip is undone by restore() at the end of the loop.
+                canvas.save();
+                if (this.currentModel != null && key != null) {
+                    // padding must hold at least two entries here, because the length check below
+                    // guards only the offset fill. For example, left 10, width 40, borderWidth 2
+                    // and padding[0] 3 give a clip from 5 to 60.
+                    int abs = ((int) key.borderWidth) + Math.abs((int) key.padding[0]);
+                    int abs2 = ((int) key.borderWidth) + Math.abs((int) key.padding[1]);
+                    this.rect.left = ((float) key.left) - ((float) abs);
+                    this.rect.top = ((float) key.top) - ((float) abs2);
+                    this.rect.right = (float) (key.left + key.width + abs * 2);
+                    this.rect.bottom = (float) (key.top + key.height + abs2 * 2);
+                    canvas.clipRect(this.rect);
+                }
+                if (!(key == null || key.padding == null || key.padding.length != 2)) {
+                    this.paint.setStyle(Paint.Style.FILL);
+                    this.paint.setColor(key.borderColor);
+                    // With the same numbers, the offset fill spans 11 to 55, the stroke below
+                    // spans 9 to 51 and the key body 10 to 50. All three use textSize as the
+                    // corner radius.
+                    this.rect.left = (float) (key.left + key.padding[0] - key.borderWidth);
+                    this.rect.right = (float) (key.left + key.width + key.padding[0] + key.borderWidth);
+                    this.rect.top = (float) (key.padding[1] + key.top - key.borderWidth);
+                    this.rect.bottom = (float) (key.top + key.height + key.padding[1] + key.borderWidth);
+                    canvas.drawRoundRect(this.rect, (float) key.textSize, (float) key.textSize, this.paint);
+                }
+                if (key != null) {
+                    this.rect.left = (float) (key.left - (key.borderWidth * 0.5d));
+                    this.rect.right = (float) (key.left + key.width + (key.borderWidth * 0.5d));
+                    this.rect.top = (float) (key.top - (key.borderWidth * 0.5d));
+                    this.rect.bottom = (float) (key.top + key.height + (key.borderWidth * 0.5d));
+                    this.paint.setStyle(Paint.Style.STROKE);
+                    this.paint.setColor(key.textAlign);
+                    this.paint.setStrokeWidth((float) key.borderWidth);
+                    canvas.drawRoundRect(this.rect, (float) key.textSize, (float) key.textSize, this.paint);
+                }
+                if (key != null) {
+                    this.rect.left = (float) key.left;
+                    this.rect.right = (float) (key.left + key.width);
+                    this.rect.top = (float) key.top;
+                    this.rect.bottom = (float) (key.top + key.height);
+                    this.paint.setStyle(Paint.Style.FILL);
+                    if (key.state == KeyState.Normal) {
+                        this.paint.setColor(key.normalTextColor);
+                    } else {
+                        this.paint.setColor(key.highlightTextColor);
+                    }
+                    canvas.drawRoundRect(this.rect, (float) key.textSize, (float) key.textSize, this.paint);
+                }
+                if (key instanceof ImageKey) {
+                    ImageKey imageKey = (ImageKey) key;
+                    drawKeyLabel(canvas, imageKey, this.currentModel.labelFor(imageKey));
+                } else {
+                    // Any key that is not an ImageKey must be a TextKey, or the cast throws.
+                    TextKey textKey = (TextKey) key;
+                    String label = textKey.label;
+                    if (label != null) {
+                        drawKeyLabel(canvas, textKey, label);
+                    } else {
+                        String str2 = textKey.state == KeyState.Normal ? textKey.normalImage : textKey.highlightImage;
+                        if (str2 != null) {
+                            // The image is scaled by key height over 42 and centred in the key, so
+                            // an 84-pixel key gives scale 2.0.
+                            double scale = textKey.height / 42.0d;
+                            Drawable drawable = ImageAssets.loadKeyDrawable(getContext(), str2, scale, scale, this.displayMode);
+                            int width = drawable.getBounds().width();
+                            int height = drawable.getBounds().height();
+                            float width2 = (float) (textKey.left + ((textKey.width - ((double) width)) / 2.0d));
+                            float height2 = (float) (textKey.top + ((textKey.height - ((double) height)) / 2.0d));
+                            canvas.translate(width2, height2);
+                            drawable.draw(canvas);
+                            canvas.translate(-width2, -height2);
+                        }
+                    }
+                }
+                canvas.restore();
+            }
+        }
+    }
+
+    public final void drawKeyLabel(Canvas canvas, Key key, String label) {
+        if (label != null) {
+            // The label's text color comes from the background fields, chosen by the key's state.
+            int i = key.state == KeyState.Normal ? key.normalBackground : key.highlightBackground;
+            this.paint.setColor(i);
+            Paint paint = this.paint;
+            // The color filter is rebuilt only when the text color changes
+            if (!(this.lastTextColor != null && this.lastTextColor.intValue() == i)) {
+                this.lastTextColor = Integer.valueOf(i);
+                int[] argb = splitColor(i);
+                int[] paintArgb = splitColor(paint.getColor());
+                ColorMatrix colorMatrix = new ColorMatrix();
+                // The paint was just given the same color, so every nonzero channel scales by 1.0
+                // and every zero one by 0.
+                colorMatrix.setScale(paintArgb[1] == 0 ? 0.0f : ((float) argb[1]) / paintArgb[1], paintArgb[2] == 0 ? 0.0f : ((float) argb[2]) / paintArgb[2], paintArgb[3] == 0 ? 0.0f : ((float) argb[3]) / paintArgb[3], paintArgb[0] != 0 ? ((float) argb[0]) / paintArgb[0] : 0.0f);
+                this.colorFilter = new ColorMatrixColorFilter(colorMatrix);
+            }
+            paint.setColorFilter(this.colorFilter);
+            this.paint.setTypeface(key.typeface);
+            this.paint.setTextSize((float) key.cornerRadius);
+            this.paint.setTextAlign(Paint.Align.CENTER);
+            float textHeight = TextMetricsUtil.getTextHeight(this.paint, label);
+            // Adding half the measured text height puts the text centre on the key centre. Top
+            // 100, height 60 and text height 20 give a baseline at 140.
+            float y = (float) (key.height / 2.0d + key.top + textHeight / 2.0f);
+            canvas.drawText(label, (float) (key.width / 2.0d + key.left), y, this.paint);
+            // The filter is cleared so the next key's rectangle fills are drawn without it.
+            this.paint.setColorFilter(null);
+        }
+    }
+
+    /** Splits a color into its alpha, red, green and blue components. */
+    public final int[] splitColor(int i) {
+        // Masking with 255 removes the sign extension left by the shift, so 0x80FF0000 gives {128,
+        // 255, 0, 0}.
+        return new int[]{(i >> 24) & 255, (i >> 16) & 255, (i >> 8) & 255, i & 255};
+    }
+
+    public KeyboardView(Context context, DisplayMode mode) {
+        super(context);
+        initPaint();
+        // The handler must exist before the first touch, because touch handling uses it.
+        createRepeatHandler();
+        this.displayMode = mode;
+        // "accessibility" is the value of Context.ACCESSIBILITY_SERVICE.
+        this.accessibilityManager = (AccessibilityManager) context.getSystemService("accessibility");
+    }
+
+    /** Repeats the delete key while it is held down. */
+    public static final class RepeatHandler extends WeakHandler {
+        public RepeatHandler(KeyboardView keyboardView) {
+            super(keyboardView);
+        }
+
+        @Override
+        public final void onMessage(Message message, Object owner) {
+            KeyboardView keyboardView = (KeyboardView) owner;
+            // Each run deletes once and schedules the next run after the key-repeat delay. This
+            // continues until message 111 is removed on release, cancel, sliding off or commit.
+            // Without a listener the repeat stops.
+            if (message.what == 111) {
+                KeyboardListener listener = keyboardView.listener;
+                if (listener != null) {
+                    ((SecureKeyboardController) listener).onDeleteKey(keyboardView.pressedKey);
+                    sendEmptyMessageDelayed(111, KeyboardView.KEY_REPEAT_DELAY);
+                }
+            }
+        }
+    }
+}
