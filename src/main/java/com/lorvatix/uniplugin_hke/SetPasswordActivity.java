@@ -171,7 +171,7 @@ public class SetPasswordActivity extends BaseActivity {
                         e -> {
                             Log.d("SignActivity", "设置密码失败：" + e.getMessage());
                             // A DemoApiException ends the screen. It returns ex.response, or an
-                            // ErrorData with code 400 under "data" when response is null. Other
+                            // ErrorData with code 400 when response is null, both under "result". Other
                             // errors keep the screen open and show a toast with the mapped tip, or
                             // with the raw message when no tip exists.
                             if (e instanceof DemoApiException) {
@@ -180,7 +180,7 @@ public class SetPasswordActivity extends BaseActivity {
                                 if (ex.response != null) {
                                     data.putExtra("result", ex.response);
                                 } else {
-                                    data.putExtra("data", new ErrorBean.ErrorData(400, e.getMessage()));
+                                    data.putExtra("result", new ErrorBean.ErrorData(400, e.getMessage()));
                                 }
                                 setResult(ApiModule.REQUEST_SET_PWD_CODE, data);
                                 finish();

@@ -169,7 +169,7 @@ public class SignActivity extends BaseActivity {
                                 if (ex.response != null) {
                                     data.putExtra("result", ex.response);
                                 } else {
-                                    data.putExtra("data", new ErrorBean.ErrorData(400, e.getMessage()));
+                                    data.putExtra("result", new ErrorBean.ErrorData(400, e.getMessage()));
                                 }
                                 setResult(ApiModule.REQUEST_SIGN_CODE, data);
                                 finish();

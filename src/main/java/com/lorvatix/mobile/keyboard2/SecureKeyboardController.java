@@ -25,13 +25,12 @@ import com.lorvatix.mobile.keyboardlayout.KeyItem;
 import com.lorvatix.mobile.keyboardlayout.KeyStyle;
 import com.lorvatix.mobile.keyboardlayout.KeyboardLayout;
 import com.lorvatix.mobile.keyboardlayout.KeyboardLayout2;
-import com.lorvatix.mobile.keyboardlayout.KeyboardLayoutType;
 import com.lorvatix.mobile.keyboardlayout.LayoutConfig;
 import com.lorvatix.mobile.keyboardmodel.ImageKey;
 import com.lorvatix.mobile.keyboardmodel.Key;
 import com.lorvatix.mobile.keyboardmodel.KeyType;
 import com.lorvatix.mobile.keyboardmodel.KeyboardModel;
-import com.lorvatix.mobile.keymodel.KeyboardType;
+import com.lorvatix.mobile.keyboardmodel.KeyboardType;
 import com.lorvatix.mobile.keyboardmodel.TextKey;
 import com.lorvatix.mobile.keyview.KeyPreview;
 import com.lorvatix.mobile.keyview.KeyboardListener;
@@ -192,12 +191,12 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
                             // it.
                             if (superJson == null) {
                                 LayoutConfig config = new LayoutConfig(styleJson);
-                                config.keyboard = KeyboardLayoutType.fromName(layout.layoutNames[i]);
+                                config.keyboard = com.lorvatix.mobile.keyboardlayout.KeyboardType.fromName(layout.layoutNames[i]);
                                 allConfigs[i][j] = config;
                             } else {
                                 LayoutConfig config = new LayoutConfig(superJson);
                                 config.parseLayout(styleJson);
-                                config.keyboard = KeyboardLayoutType.fromName(layout.layoutNames[i]);
+                                config.keyboard = com.lorvatix.mobile.keyboardlayout.KeyboardType.fromName(layout.layoutNames[i]);
                                 allConfigs[i][j] = config;
                             }
                         }
@@ -218,7 +217,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
                     for (int j = 0; j < rowOfConfigs.length; j++) {
                         LayoutConfig config = rowOfConfigs[j];
                         if (config.isValid()) {
-                            KeyboardLayout keyboardLayout = config.layout;
+                            KeyboardLayout keyboardLayout = config.params;
                             double paramRatio = keyboardLayout.height / keyboardLayout.width;
                             int[] screenSize1 = new int[2];
                             int[] curWidthHeight = new int[2];
@@ -484,7 +483,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
                 return currentKeyboardView.getCurrentModel().labelFor((ImageKey) keyDesc);
             }
             int languageIndex = getLanguageIndex();
-            String[] labels = keyDesc.labels;
+            String[] labels = keyDesc.imageNames;
             if (labels != null && labels.length > languageIndex) {
                 return labels[languageIndex];
             }
@@ -520,18 +519,18 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
 			break;
 		}
 		// Scale the bubble image relative to its base size
-		preview.widthScale = style.width / 31.5;
+		preview.offsetX = style.width / 31.5;
 		// Scales are relative to a 31.5 by 42 base bubble, e.g. a 63 by 84 key gives 2.0 and 2.0.
-		preview.heightScale = style.height / 42.0;
+		preview.offsetY = style.height / 42.0;
 		Drawable drawable = ImageAssets.getBubbleDrawable(preview.getContext(), bubbleName,
-				preview.widthScale, preview.heightScale, mode);
+				preview.offsetX, preview.offsetY, mode);
 		// With no drawable the previous bubble contents stay, but the preview is still positioned
 		// and shown below.
 		if (drawable != null) {
-			preview.bubbleWidth = drawable.getBounds().width();
-			preview.bubbleHeight = drawable.getBounds().height();
-			preview.bubbleDrawable = drawable;
-			preview.label = label;
+			preview.previewWidth = drawable.getBounds().width();
+			preview.previewHeight = drawable.getBounds().height();
+			preview.drawable = drawable;
+			preview.text = label;
 			preview.key = style;
 			// invalidate is used on the main thread; postInvalidate schedules the redraw from any
 			// other thread.
@@ -758,7 +757,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
                 attachViews();
                 keyboardViews.add(currentKeyboardView);
                 currentKeyboardView.setListener(this);
-                keyboardView2.selectModel(rowCount);
+                keyboardView2.transfer(rowCount);
                 break;
             }
 
@@ -766,7 +765,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
             if (keyboardView.getModelType() == targetModel.keyboardType) {
                 currentKeyboardView = keyboardView;
                 attachViews();
-                keyboardView.selectModel(rowCount);
+                keyboardView.transfer(rowCount);
                 break;
             }
         }
@@ -841,7 +840,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
                                         String label = keyboardModel.labelFor(randomKeyDesc);
                                         // Both keys changed index, so both cache keys are
                                         // recomputed.
-                                        randomKeyDesc.cacheKey = keyboardModel.keyCache.computeCacheId(label);
+                                        randomKeyDesc.cacheKey = keyboardModel.cache.computeCacheId(label);
                                         imageKeyDesc.cacheKey = keyboardModel.cacheIdOf(imageKeyDesc);
                                     } else {
                                         imageKeyDesc = (ImageKey) keyDesc;
@@ -1084,17 +1083,17 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
             currentKeyboardView.performHapticFeedback(0);
         }
 
-        if (currentKeyboardView != null && currentKeyboardView.isAccessibilityMode()) {
+        if (currentKeyboardView != null && currentKeyboardView.isAccessibilityActive()) {
             sendAccessibilityText(128, getKeyText(keyDesc));
         }
 
         // Either a bubble is shown or the key is drawn pressed, never both.
-        if (currentKeyboardView != null && config.showPreview) {
+        if (currentKeyboardView != null && config.allowCopy) {
             KeyboardModel currentModel = currentKeyboardView.getCurrentModel();
             if (shouldUsePreview(keyDesc)) {
                 showBubblePreview((ImageKey) keyDesc);
             } else {
-                currentModel.setPressed(keyDesc, true);
+                currentModel.setHighlight(keyDesc, true);
                 currentKeyboardView.invalidateView();
             }
         }

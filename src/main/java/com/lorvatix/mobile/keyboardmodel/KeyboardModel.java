@@ -2,7 +2,6 @@ package com.lorvatix.mobile.keyboardmodel;
 
 import android.graphics.Typeface;
 
-import com.lorvatix.mobile.keyboard2.KeyboardRenderer;
 import com.lorvatix.mobile.sipkeyboard.SIPKeyboardType;
 
 import java.util.ArrayList;
@@ -46,7 +45,7 @@ public final class KeyboardModel {
         if (layout == null || !layout.isValid()) {
             return;
         }
-        rowCount = layout.getParams().getRowNumber();
+        rowCount = layout.getParams().getLayoutId();
         if (layout.getParams().getLetterTitles() != null) {
             letterLabels = layout.getParams().getLetterTitles().clone();
         }
@@ -59,7 +58,7 @@ public final class KeyboardModel {
         width = this.layout.getParams().getWidth();
         height = rowHeight = this.layout.getParams().getHeight();
         // Full height divided by rows, e.g. 216 over 4 rows gives 54.
-        rowHeight /= layout.getParams().getRows();
+        rowHeight /= layout.getParams().getRowNumber();
         columnCount = layout.getParams().getBackgroundColor();
         showLogo = layout.getParams().isShowBubble();
         showBorder = layout.getParams().canInputSpace();
@@ -67,7 +66,7 @@ public final class KeyboardModel {
         keyboardType = KeyboardType.fromLayoutKeyboaredType(this.layout.getKeyboard());
         // Only the outer array is sized here. Each row is created on its first key, with
         // columns[i] entries.
-        keys = new Key[layout.getParams().getRows()][];
+        keys = new Key[layout.getParams().getRowNumber()][];
         buildKeys();
     }
 
@@ -101,8 +100,7 @@ public final class KeyboardModel {
 
     public final long cacheIdOf(ImageKey key) {
         String label = labelFor(key);
-        // The cache must be a KeyboardRenderer.LabelCache, or this throws ClassCastException.
-        return ((KeyboardRenderer.LabelCache) cache).getLabelId(label);
+        return cache.computeCacheId(label);
     }
 
     /**
@@ -481,5 +479,6 @@ public final class KeyboardModel {
     }
 
     public interface KeyCache {
+        long computeCacheId(String label);
     }
 }

@@ -19,7 +19,6 @@ import android.view.accessibility.AccessibilityManager;
 
 import com.lorvatix.mobile.images.ImageAssets;
 import com.lorvatix.mobile.keyboard2.SecureKeyboardController;
-import com.lorvatix.mobile.keyboard2.SecureKeyboardController.InputEncoder;
 import com.lorvatix.mobile.keyboardmodel.ImageKey;
 import com.lorvatix.mobile.keyboardmodel.Key;
 import com.lorvatix.mobile.keyboardmodel.KeyState;
@@ -170,7 +169,7 @@ public final class KeyboardView extends View {
                 KeyboardModel model = secureKeyboardController.currentKeyboardView.getCurrentModel();
                 // A key shown with a bubble only needs the bubble hidden. Any other key loses its
                 // highlight and the view is redrawn.
-                if (secureKeyboardController.config.isShowing) {
+                if (secureKeyboardController.config.allowCopy) {
                     if (secureKeyboardController.shouldUsePreview(key)) {
                         secureKeyboardController.hidePreview();
                     } else {
@@ -198,10 +197,9 @@ public final class KeyboardView extends View {
                         secureKeyboardController.onKeyClicked(key);
                         // falls through: a ferry letter also gets the space commit below
                     case SPACE:
-                        // A space is committed only when the current model's showBorder is set,
-                        // and that model's cache must be an InputEncoder.
+                        // A space is committed only when the current model's showBorder is set.
                         if (secureKeyboardController.currentKeyboardView.getCurrentModel().showBorder) {
-                            secureKeyboardController.commitInput(" ", ((InputEncoder) secureKeyboardController.currentKeyboardView.getCurrentModel().cache).encode(" "));
+                            secureKeyboardController.commitInput(" ", secureKeyboardController.currentKeyboardView.getCurrentModel().cache.computeCacheId(" "));
                             break;
                         }
                         break;
@@ -216,10 +214,10 @@ public final class KeyboardView extends View {
                     case CLEAR:
                         // The cryptor is cleared only when there is also an input target.
                         if (!(secureKeyboardController.inputTarget == null || secureKeyboardController.cryptor == null)) {
-                            secureKeyboardController.cryptor.clear();
+                            secureKeyboardController.cryptor.clearInput();
                         }
                         if (secureKeyboardController.inputTarget != null) {
-                            ((SipEditTextBase.ControllerListener) secureKeyboardController.inputTarget).base.setText("");
+                            ((SipEditTextBase.ControllerListener) secureKeyboardController.inputTarget).editText.setText("");
                             secureKeyboardController.announceText(secureKeyboardController.getMessage(4));
                             break;
                         }
@@ -229,7 +227,7 @@ public final class KeyboardView extends View {
                         // Done was clicked.
                         secureKeyboardController.setKeyboardVisible(false);
                         if (secureKeyboardController.inputTarget != null) {
-                            SipEditTextBase sipEditTextBase = ((SipEditTextBase.ControllerListener) secureKeyboardController.inputTarget).base;
+                            SipEditTextBase sipEditTextBase = ((SipEditTextBase.ControllerListener) secureKeyboardController.inputTarget).editText;
                             SipEditTextDelegator delegator = sipEditTextBase.delegator;
                             if (delegator != null) {
                                 delegator.afterClickDone(sipEditTextBase);
@@ -324,14 +322,14 @@ public final class KeyboardView extends View {
         switch (motionEvent.getAction()) {
             case 0:
             case 5:
-                this.stopwatch.startTime = System.nanoTime();
+                this.stopwatch.startNanos = System.nanoTime();
                 if (this.listener != null) {
                     Key keyAt = this.currentModel.keyAt(motionEvent.getX(), motionEvent.getY());
                     // Only one key is held at a time. Touches while pressedKey is set, or outside
                     // every key, are ignored.
                     if (this.pressedKey == null && keyAt != null) {
                         this.pressedKey = keyAt;
-                        ((SecureKeyboardController) this.listener).onKeyDown(keyAt);
+                        ((SecureKeyboardController) this.listener).onKeyPressed(keyAt);
                         if (this.pressedKey.type == KeyType.DELETE && !isAccessibilityActive()) {
                             // Holding delete starts the repeat after the long-press timeout. While
                             // accessibility is active, delete never repeats.
@@ -347,7 +345,7 @@ public final class KeyboardView extends View {
                     return true;
                 }
                 // A release within 16 ms of the press is committed with a short delay
-                if ((System.nanoTime() - this.stopwatch.startTime) / 1000000L < 16L) {
+                if ((System.nanoTime() - this.stopwatch.startNanos) / 1000000L < 16L) {
                     // pressedKey stays set until the delayed commit runs, so a new press in that
                     // window is ignored.
                     postDelayed(new Runnable() {
@@ -380,7 +378,7 @@ public final class KeyboardView extends View {
                     secureKeyboardController2.sendAccessibilityText(256, secureKeyboardController2.getKeyText(key));
                     secureKeyboardController2.sendAccessibilityText(128, secureKeyboardController2.getKeyText(keyAt2));
                 }
-                if (secureKeyboardController2.currentKeyboardView != null && keyAt2 != key && secureKeyboardController2.config.isShowing) {
+                if (secureKeyboardController2.currentKeyboardView != null && keyAt2 != key && secureKeyboardController2.config.allowCopy) {
                     KeyboardModel model = secureKeyboardController2.currentKeyboardView.getCurrentModel();
                     // The old preview is hidden before the new key is shown, and the old highlight
                     // is removed afterwards.

@@ -52,10 +52,10 @@ public class GridSipEditTextBase extends SipEditTextBase {
         // gridNumber change or drawing indexes past it.
         this.cellRects = new Rect[this.gridNumber];
         // Input length is fixed to the number of grid cells, with keys in fixed order.
-        final KeyboardConfig config = this.keyboardController.keyboardConfig;
+        final KeyboardConfig config = this.keyboardController.config;
         config.minLength = this.gridNumber;
         config.maxLength = this.gridNumber;
-        config.randomKeys = false;
+        config.randomizeKeys = false;
     }
 
     public final void updateGridLayout() {

@@ -232,7 +232,7 @@ public class SipEditTextBase extends EditText {
     }
 
     @Override
-    public final void handleMessage3(Message msg, Object reference) {
+    public final void onMessage(Message msg, Object reference) {
       SipEditTextBase base = (SipEditTextBase) reference;
       switch (msg.what) {
         case MESSAGE_MAKE_CURSOR_SHOW:
@@ -346,9 +346,9 @@ public class SipEditTextBase extends EditText {
     if (container != null && container.getParent() != null) {
       windowManager.removeViewImmediate(controller.keyboardContainer);
     }
-    View overlay = controller.overlayView;
+    View overlay = controller.previewContainer;
     if (overlay != null && overlay.getParent() != null) {
-      windowManager.removeViewImmediate(controller.overlayView);
+      windowManager.removeViewImmediate(controller.previewContainer);
     }
   }
 
@@ -417,7 +417,7 @@ public class SipEditTextBase extends EditText {
   public void hideSecurityKeyboard() {
     // Acts only while the keyboard is showing.
     if (keyboardController.isShowing) {
-      keyboardController.setShowing(false);
+      keyboardController.setKeyboardVisible(false);
     }
   }
 
@@ -530,13 +530,13 @@ public class SipEditTextBase extends EditText {
     // keyboards are built before the mode is applied and before layout.
     if (mode != config.displayMode) {
       config.displayMode = mode;
-      controller.buildKeyboards(config.keyboardType, mode);
-      controller.applyDisplayMode(mode);
+      controller.loadKeys(config.keyboardType, mode);
+      controller.createKeyboardView(mode);
       KeyboardTopBarView topBarView = controller.topBarView;
       if (topBarView != null) {
         topBarView.updateWhenDisplayModeChange(mode);
       }
-      controller.updateLayout();
+      controller.attachViews();
     }
     controller.config.displayMode = mode;
   }
@@ -564,9 +564,9 @@ public class SipEditTextBase extends EditText {
     KeyboardConfig config = controller.config;
     if (keyboardType != config.keyboardType) {
       config.keyboardType = keyboardType;
-      controller.buildKeyboards(keyboardType, config.displayMode);
-      controller.applyDisplayMode(controller.config.displayMode);
-      controller.updateLayout();
+      controller.loadKeys(keyboardType, config.displayMode);
+      controller.createKeyboardView(controller.config.displayMode);
+      controller.attachViews();
     }
     // The validator is replaced on every call, even when the type is unchanged, so any
     // InputValidator assigned to inputChecker beforehand is lost.
@@ -827,10 +827,9 @@ public class SipEditTextBase extends EditText {
     if (getInputLength() < keyboardController.config.minLength) {
       throw new CodeException(537071617, ErrorMessages.getMessage(537071617, keyboardController.config.timeout));
     }
-    int cipherType = keyboardController.config.columns;
     SipResult result = new SipResult();
-    result.encryptedData = keyboardController.cryptor.getEncryptedData(cipherType);
-    result.encryptedRandom = keyboardController.cryptor.getEncryptedRandom();
+    result.encryptInput = keyboardController.cryptor.getEncryptInput();
+    result.encryptRandomNum = keyboardController.cryptor.getEncryptRandomNum();
     return result;
   }
 
@@ -918,13 +917,13 @@ public class SipEditTextBase extends EditText {
             // Only letter and symbol models are changed. The setting is also kept in
             // config.showBubble.
             if (type == KeyboardType.LETTER || type == KeyboardType.SYMBOL) {
-              model.showBubble = showBubble;
+              model.showLogo = showBubble;
             }
           }
         }
       }
     }
-    keyboardController.config.showBubble = showBubble;
+    keyboardController.config.forceShow = showBubble;
   }
 
   /**
@@ -946,7 +945,7 @@ public class SipEditTextBase extends EditText {
             // in every static image table of the current display mode only, which affects all
             // instances. A null icon restores the space text " ".
             if (icon != null) {
-              model.setKeyText(spaceKey, null, null, null, 0, null);
+              model.updateKeyLabel(spaceKey, null, null, null, 0, null);
               DisplayMode mode = controller.config.displayMode;
               // 查找 logo_image 的位置
               int index = 0;
@@ -973,7 +972,7 @@ public class SipEditTextBase extends EditText {
                 EncodedAssets.darkLogoImage = icon;
               }
             } else {
-              model.setKeyText(spaceKey, " ", null, null, 0, null);
+              model.updateKeyLabel(spaceKey, " ", null, null, 0, null);
             }
           }
         }
@@ -1026,24 +1025,24 @@ public class SipEditTextBase extends EditText {
     setSelectionSafe(getInputLength());
     SecureKeyboardController controller = keyboardController;
     if (controller.keyboardContainer == null) {
-      controller.createKeyboardWindow();
+      controller.initContainer();
     }
     controller.applyDisorderType(controller.config.disorderType);
-    controller.setShowing(true);
+    controller.setKeyboardVisible(true);
     ArrayList<KeyboardView> keyboardViews = controller.keyboardViews;
     if (keyboardViews != null && keyboardViews.size() > 0) {
       KeyboardView firstView = controller.keyboardViews.get(0);
       controller.currentKeyboardView = firstView;
       KeyboardModel[] models = firstView.models;
       // 切换回第一个键盘布局
-      if (models != null && models.length != 0 && firstView.currentModel.keyLayout != models[0].keyLayout) {
+      if (models != null && models.length != 0 && firstView.currentModel.layout != models[0].layout) {
         // Each opening starts on the first keyboard view and its first layout, even if the user
         // had switched layouts before closing.
         firstView.currentModel = models[0];
-        firstView.currentModel.prepare();
+        firstView.currentModel.refreshKeySet();
         firstView.invalidateView();
       }
-      controller.updateLayout();
+      controller.attachViews();
     }
     // The cursor is hidden while the keyboard appears and shown again 500 ms later by
     // MESSAGE_MAKE_CURSOR_SHOW on the handler's looper.
@@ -1332,8 +1331,8 @@ public class SipEditTextBase extends EditText {
       // A custom color is flagged on the bar and the light display mode is applied again.
       if (color != null) {
         bar.doneTextView.setTextColor(color.intValue());
-        bar.customDoneColor = true;
-        bar.applyDisplayMode(DisplayMode.LIGHT);
+        bar.textColorLocked = true;
+        bar.updateWhenDisplayModeChange(DisplayMode.LIGHT);
       }
       // size is in pixels. setTextSize(float) takes scaled units, so the value is divided by
       // density. For example, 42 px at density 3.0 becomes 14.
@@ -1371,7 +1370,7 @@ public class SipEditTextBase extends EditText {
     topBar = null;
     SecureKeyboardController controller = keyboardController;
     controller.topBarView = keyboardTopBarView;
-    controller.updateLayout();
+    controller.attachViews();
   }
 
   /**
@@ -1398,7 +1397,6 @@ public class SipEditTextBase extends EditText {
     appContext = context;
     // Messages are handled on the main looper, whichever thread built the view.
     handler = new UiHandler(this, Looper.getMainLooper());
-    DisplayUtil.init(context);
     //初始化键盘
     keyboardController = new SecureKeyboardController(appContext);
     keyboardController.inputTarget = new ControllerListener();
@@ -1406,7 +1404,7 @@ public class SipEditTextBase extends EditText {
     SecureKeyboardController controller = keyboardController;
     if (null != controller) {
       controller.topBarView = newTopBar;
-      controller.updateLayout();
+      controller.attachViews();
     }
     /*
      * 不显示长按菜单
@@ -1450,6 +1448,7 @@ public class SipEditTextBase extends EditText {
   }
 
   public final class ControllerListener implements SipMarker {
+    public final SipEditTextBase editText = SipEditTextBase.this;
   }
 
   /**

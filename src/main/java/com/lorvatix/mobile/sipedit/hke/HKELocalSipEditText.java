@@ -67,12 +67,12 @@ public class HKELocalSipEditText extends GridSipEditTextBase {
         }
 
 
-        keyboardController.config.keyMode = 0;
-        keyboardController.setMode(0);
+        keyboardController.config.style = 0;
+        keyboardController.setOption(0);
 
 
         // hashFlag 1 keeps the "hash" field out of getEncryptData's JSON.
-        keyboardController.config.hashFlag = 1;
+        keyboardController.config.offset = 1;
     }
 
     /**
@@ -97,7 +97,7 @@ public class HKELocalSipEditText extends GridSipEditTextBase {
         // Fails before any cipher is read when fewer than config.minLength characters were
         // entered.
         if (inputLength < controller.config.minLength) {
-            throw new CodeException(537071617, ErrorMessages.getMessage(537071617, keyboardController.config.language));
+            throw new CodeException(537071617, ErrorMessages.getMessage(537071617, keyboardController.config.timeout));
         }
         SipResult result = new SipResult();
         result.encryptInput = controller.cryptor.getEncryptInput();
@@ -108,7 +108,7 @@ public class HKELocalSipEditText extends GridSipEditTextBase {
             // other than 1 appends ,"hash":false. A null cipher is returned as null.
             StringBuilder builder = new StringBuilder("{\"pwd\":\"");
             builder.append(encryptInput).append("\",\"ver\":\"").append(SipEditTextBase.getVersion()).append("\"");
-            encryptInput = builder.append(keyboardController.config.hashFlag == 1 ? "}" : ",\"hash\":false}").toString();
+            encryptInput = builder.append(keyboardController.config.offset == 1 ? "}" : ",\"hash\":false}").toString();
         }
         String encryptRandomNum = result.getEncryptRandomNum();
         return new SipResult(encryptInput, encryptRandomNum);
@@ -122,7 +122,7 @@ public class HKELocalSipEditText extends GridSipEditTextBase {
      */
     @Deprecated
     public boolean inputEqualsWith(HKELocalSipEditText o) throws CodeException{
-        return cipherMatches(o);
+        return inputEquals(o);
     }
 
 }
