@@ -46,8 +46,8 @@ import java.util.Properties;
 /**
  * Stand-in for the HKE backend that the plug-in's DemoApi posts to (the real one can't be had).
  * Serves on 127.0.0.1 the seven POSTs at the paths SettingSourceImpl builds (any prefix, query
- * ignored), reads sdkReqInfo and answers HkeResponse JSON with sdkResInfo as wire.md §1 gives them,
- * decrypts the secure keyboard's SM2 ciphers (wire.md §2) with the test key in
+ * ignored), reads sdkReqInfo and answers HkeResponse JSON with sdkResInfo in HKEApi's encoding,
+ * decrypts the secure keyboard's SM2 ciphers (see SipCryptor) with the test key in
  * stubs/hke-server/keyboard-key.properties, and keeps users, tokens, PINs, keys and trades in memory.
  * Run: java ... com.lorvatix.hkeserver.HkeBackendServer PORT [KEY_FILE]; tests: start(0) / stop().
  */

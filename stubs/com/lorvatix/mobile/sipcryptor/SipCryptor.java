@@ -30,7 +30,7 @@ import java.util.Map;
 /**
  * Stand-in for the secure keyboard's native cryptor (libSipCryptor, not to be had). Each key label gets a random
  * handle, the input is kept as the handles typed, and it leaves only as SM2 cipher (C1C3C2, Base64) of the typed
- * text followed by the server random, under the public key x||y (wire.md §2).
+ * text followed by the server random, under the public key x||y.
  */
 public class SipCryptor {
     public static final int ERROR_NO_PUBLIC_KEY = 0x20031002;

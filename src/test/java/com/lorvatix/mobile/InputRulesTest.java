@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.alibaba.fastjson.JSONObject;
+import com.lorvatix.mobile.keyboardmodel.KeyType;
 import com.lorvatix.mobile.log.CodeException;
 import com.lorvatix.mobile.sipedit.AmountSipEditText;
 import com.lorvatix.mobile.sipedit.GridSipEditText;
@@ -100,6 +101,8 @@ public class InputRulesTest {
         assertEquals("0", amount.getText().toString());
         type(amount, "5.1.23");
         assertEquals("5.12", amount.getText().toString());
+        tap(amount, KeyType.DELETE);
+        assertEquals("5.1", amount.getText().toString());
 
         amount.clear();
         type(amount, "1234.5");

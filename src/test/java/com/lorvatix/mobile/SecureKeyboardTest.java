@@ -15,6 +15,7 @@ import com.lorvatix.mobile.sipedit.SipEditTextDelegator;
 import com.lorvatix.mobile.sipedit.base.SipEditTextBase;
 import com.lorvatix.mobile.sipedit.hke.HKECloudSipEditText;
 import com.lorvatix.mobile.sipedit.hke.HKELocalSipEditText;
+import com.lorvatix.mobile.sipkeyboard.DisorderType;
 import com.lorvatix.mobile.sipkeyboard.DisplayMode;
 import com.lorvatix.mobile.sipkeyboard.SipResult;
 
@@ -89,6 +90,15 @@ public class SecureKeyboardTest {
         assertEquals(2, wrapped.size());
         assertEquals("aB1@c)Z" + SERVER_RANDOM, decrypt(wrapped.getString("pwd")));
         assertTrue(decrypt(result.getEncryptRandomNum()).matches("[0-9a-f]{32}"));
+    }
+
+    @Test
+    public void shuffledKeysTypeTheLabelsTheyShow() throws Exception {
+        HKELocalSipEditText field = onScreen(new HKELocalSipEditText(activity()));
+        field.setDisorderType(DisorderType.ALL);
+        open(field);
+        type(field, "kQ7}m");
+        assertEquals("kQ7}m", decrypt(JSONObject.parseObject(field.getEncryptData().getEncryptInput()).getString("pwd")));
     }
 
     @Test

@@ -70,6 +70,18 @@ public final class KeyboardConfig implements Parcelable {
 
     public boolean visible = true;
 
+    /**
+     * The cryptor's output option as last given to setOption; not parceled, like the two below.
+     */
+    public int keyMode = 0;
+
+    /**
+     * 1 leaves the "hash" field out of the HKE fields' cipher JSON.
+     */
+    public int hashFlag = 0;
+
+    public boolean showBubble = true;
+
     public KeyboardConfig() {
     }
 

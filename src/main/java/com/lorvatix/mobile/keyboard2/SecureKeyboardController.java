@@ -452,7 +452,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
 
     /**
      * Returns 0 for a first locale whose language starts with "zh" and 1 otherwise; an empty
-     * locale list also gives 0. The result also indexes Key.labels. LocaleList needs API 24 or
+     * locale list also gives 0. The result also indexes Key.imageNames. LocaleList needs API 24 or
      * later.
      */
     public final int getLanguageIndex() {

@@ -32,7 +32,7 @@ public class SipEditText extends GridSipEditTextBase {
      * @param type {@link #OUTPUT_VALUE_HASH} 或 {@link #OUTPUT_VALUE_ORIGINAL}。
      */
     public void setOutputValueType(int type) {
-        keyboardController.config.style = type;
+        keyboardController.config.keyMode = type;
         keyboardController.setOption(type);
     }
 

@@ -923,7 +923,7 @@ public class SipEditTextBase extends EditText {
         }
       }
     }
-    keyboardController.config.forceShow = showBubble;
+    keyboardController.config.showBubble = showBubble;
   }
 
   /**

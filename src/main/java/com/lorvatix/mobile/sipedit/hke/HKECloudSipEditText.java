@@ -40,12 +40,12 @@ public class HKECloudSipEditText extends GridSipEditTextBase {
 
         keyboardController.cryptor.resetState();
 
-        keyboardController.config.style = 0;
+        keyboardController.config.keyMode = 0;
         keyboardController.setOption(0);
 
 
         // With hashFlag 1, getEncryptData leaves the "hash" field out.
-        keyboardController.config.offset = 1;
+        keyboardController.config.hashFlag = 1;
     }
 
     /**
@@ -70,7 +70,7 @@ public class HKECloudSipEditText extends GridSipEditTextBase {
             // other than 1 appends ,"hash":false. A null cipher is returned as null.
             StringBuilder builder = new StringBuilder("{\"pwd\":\"");
             builder.append(encryptInput).append("\",\"ver\":\"").append(SipEditTextBase.getVersion()).append("\"");
-            encryptInput = builder.append(keyboardController.config.offset == 1 ? "}" : ",\"hash\":false}").toString();
+            encryptInput = builder.append(keyboardController.config.hashFlag == 1 ? "}" : ",\"hash\":false}").toString();
         }
         String encryptRandomNum = result.getEncryptRandomNum();
         return new SipResult(encryptInput, encryptRandomNum);

@@ -67,12 +67,12 @@ public class HKELocalSipEditText extends GridSipEditTextBase {
         }
 
 
-        keyboardController.config.style = 0;
+        keyboardController.config.keyMode = 0;
         keyboardController.setOption(0);
 
 
         // hashFlag 1 keeps the "hash" field out of getEncryptData's JSON.
-        keyboardController.config.offset = 1;
+        keyboardController.config.hashFlag = 1;
     }
 
     /**
@@ -108,7 +108,7 @@ public class HKELocalSipEditText extends GridSipEditTextBase {
             // other than 1 appends ,"hash":false. A null cipher is returned as null.
             StringBuilder builder = new StringBuilder("{\"pwd\":\"");
             builder.append(encryptInput).append("\",\"ver\":\"").append(SipEditTextBase.getVersion()).append("\"");
-            encryptInput = builder.append(keyboardController.config.offset == 1 ? "}" : ",\"hash\":false}").toString();
+            encryptInput = builder.append(keyboardController.config.hashFlag == 1 ? "}" : ",\"hash\":false}").toString();
         }
         String encryptRandomNum = result.getEncryptRandomNum();
         return new SipResult(encryptInput, encryptRandomNum);
