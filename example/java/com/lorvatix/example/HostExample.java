@@ -5,16 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.lorvatix.mobile.keyboardmodel.ImageKey;
-import com.lorvatix.mobile.keyboardmodel.Key;
-import com.lorvatix.mobile.keyboardmodel.KeyType;
-import com.lorvatix.mobile.keyboardmodel.KeyboardModel;
 import com.lorvatix.mobile.sipedit.base.SipEditTextBase;
 import com.lorvatix.uniplugin_hke.ApiModule;
 
@@ -32,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileDescriptor;
@@ -42,7 +35,6 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -116,7 +108,7 @@ public class HostExample {
                     call(words[1], JSONObject.parseObject(words.length > 2 ? words[2] : "{}"));
                     break;
                 case "type":
-                    type((SipEditTextBase) view(words[1]), words.length > 2 ? words[2] : "");
+                    Typist.type((SipEditTextBase) view(words[1]), words.length > 2 ? words[2] : "");
                     break;
                 case "tap":
                     tap(view(words[1]));
@@ -174,66 +166,6 @@ public class HostExample {
         } else {
             out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
-    }
-
-    /** Opens the field's keyboard, deletes what it holds, types each character and touches done. */
-    private void type(SipEditTextBase field, String text) {
-        touch(field, 5, 5);
-        while (field.getInputLength() > 0) {
-            press(field, KeyType.DELETE);
-        }
-        for (char c : text.toCharArray()) {
-            String label = String.valueOf(c);
-            // Switch layouts or case with the keyboard's own keys until the character's key shows.
-            for (int i = 0; find(field, label) == null; i++) {
-                String other = Character.isUpperCase(c) ? label.toLowerCase() : label.toUpperCase();
-                KeyType next = Character.isLetter(c) && find(field, other) != null ? KeyType.CAPSLOCK
-                        : find(field, KeyType.BACK) != null ? KeyType.BACK : KeyType.SWITCH;
-                if (i == 4 || find(field, next) == null) {
-                    throw new IllegalArgumentException("no key for '" + c + "'");
-                }
-                press(field, next);
-            }
-            press(field, label);
-        }
-        if (find(field, KeyType.DONE) != null) {
-            press(field, KeyType.DONE);
-        } else if (field.topBar != null) {
-            touch(field.topBar.getTopBarDoneTextView(), 5, 5);
-        }
-        if (field.isKeyboardShowing()) {
-            throw new IllegalStateException("the keyboard did not close");
-        }
-    }
-
-    /** The key with that label or of that type on the layout shown. */
-    private static Key find(SipEditTextBase field, Object labelOrType) {
-        // A switch of layout may put another view in place: the keyboard as shown now.
-        KeyboardModel model = field.keyboardController.currentKeyboardView.getCurrentModel();
-        for (Key[] row : model.keys) {
-            for (Key key : row) {
-                if (key.type == labelOrType
-                        || key instanceof ImageKey && labelOrType.equals(model.labelFor((ImageKey) key))) {
-                    return key;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void press(SipEditTextBase field, Object labelOrType) {
-        Key key = find(field, labelOrType);
-        touch(field.keyboardController.currentKeyboardView, key.left + key.width / 2, key.top + key.height / 2);
-    }
-
-    private static void touch(View view, double x, double y) {
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            long now = SystemClock.uptimeMillis();
-            MotionEvent event = MotionEvent.obtain(now, now, action, (float) x, (float) y, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
     }
 
     /** Runs the main looper until done (the backend replies on another thread), at most 10 s. */
