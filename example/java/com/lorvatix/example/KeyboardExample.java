@@ -103,10 +103,10 @@ public class KeyboardExample {
 
         Map<String, String> texts = new LinkedHashMap<>();
         for (String word : System.getProperty("example.fields").trim().split("\\s+")) {
-            String[] pair = word.split("=", 2);
             if (word.isEmpty()) {
                 continue;
             }
+            String[] pair = word.split("=", 2);
             if (pair.length < 2 || !fields.containsKey(pair[0])) {
                 throw new IllegalArgumentException("not NAME=TEXT with NAME one of " + fields.keySet() + ": " + word);
             }
