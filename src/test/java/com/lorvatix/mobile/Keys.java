@@ -30,7 +30,7 @@ import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 /** Plays the person at the phone: puts fields on a screen and touches the keyboard's keys. */
-final class Keys {
+public final class Keys {
     private Keys() {
     }
 
@@ -63,7 +63,7 @@ final class Keys {
         idle(20);
     }
 
-    static void open(SipEditTextBase field) {
+    public static void open(SipEditTextBase field) {
         touch(field, 10, 10);
     }
 
@@ -91,7 +91,7 @@ final class Keys {
     }
 
     /** Taps each character's key, switching to capitals and symbols as a person would. */
-    static void type(SipEditTextBase field, String text) {
+    public static void type(SipEditTextBase field, String text) {
         for (char c : text.toCharArray()) {
             String label = String.valueOf(c);
             boolean upper = Character.isUpperCase(c);

@@ -5,18 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lorvatix.hkeserver.HkeBackendServer;
-import com.lorvatix.mobile.keyboardmodel.ImageKey;
-import com.lorvatix.mobile.keyboardmodel.Key;
-import com.lorvatix.mobile.keyboardmodel.KeyboardModel;
-import com.lorvatix.mobile.keyview.KeyboardView;
+import com.lorvatix.mobile.Keys;
 import com.lorvatix.mobile.sipedit.hke.HKELocalSipEditText;
 import com.lorvatix.uniplugin_hke.repositories.HkeResponse;
 import com.lorvatix.uniplugin_hke.repositories.local.SettingSourceImpl;
@@ -32,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -41,7 +35,6 @@ import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
@@ -176,34 +169,11 @@ public class ApiModuleTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static void touch(View view, double x, double y) {
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            long now = SystemClock.uptimeMillis();
-            MotionEvent event = MotionEvent.obtain(now, now, action, (float) x, (float) y, 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-    }
-
     /** Opens the field's keyboard and taps the key of each character. */
     private static void type(HKELocalSipEditText field, String text) {
         field.clear();
-        touch(field, 5, 5);
-        KeyboardView view = field.keyboardController.currentKeyboardView;
-        for (char c : text.toCharArray()) {
-            KeyboardModel model = view.getCurrentModel();
-            Key found = null;
-            for (Key[] row : model.keys) {
-                for (Key key : row) {
-                    if (key instanceof ImageKey && String.valueOf(c).equals(model.labelFor((ImageKey) key))) {
-                        found = key;
-                    }
-                }
-            }
-            assertNotNull("no key " + c, found);
-            touch(view, found.left + found.width / 2, found.top + found.height / 2);
-        }
+        Keys.open(field);
+        Keys.type(field, text);
         field.hideSecurityKeyboard();
         assertEquals(text.length(), field.getInputLength());
     }

@@ -38,7 +38,6 @@ import com.lorvatix.mobile.keyboard2.KeyboardConfig;
 import com.lorvatix.mobile.keyboard2.SecureKeyboardController;
 import com.lorvatix.mobile.keyboard2.SipCryptorWrapper;
 import com.lorvatix.mobile.keyboard2.SipMarker;
-import com.lorvatix.mobile.images.EncodedAssets;
 import com.lorvatix.mobile.images.EncodedImages;
 import com.lorvatix.mobile.images.ImageAssets;
 import com.lorvatix.mobile.keyview.KeyboardView;
@@ -960,7 +959,6 @@ public class SipEditTextBase extends EditText {
                 ImageAssets.fourthLightImages[index] = icon;
                 ImageAssets.thirdLightImages[index] = icon;
                 EncodedImages.lightLogoImage = icon;
-                EncodedAssets.lightLogoImage = icon;
               } else {
                 ImageAssets.secondDarkImages[index] = icon;
                 ImageAssets.firstDarkImages[index] = icon;
@@ -969,7 +967,6 @@ public class SipEditTextBase extends EditText {
                 ImageAssets.fourthDarkImages[index] = icon;
                 ImageAssets.thirdDarkImages[index] = icon;
                 EncodedImages.darkLogoImage = icon;
-                EncodedAssets.darkLogoImage = icon;
               }
             } else {
               model.updateKeyLabel(spaceKey, " ", null, null, 0, null);
