@@ -131,7 +131,7 @@ public class ApiModule extends UniModule {
 
     @UniJSMethod(uiThread = true)
     public void authenticate(JSONObject options, UniJSCallback callback) {
-        Log.e(TAG, "authenticate--" + options);
+        Log.e(TAG, "authenticate--" + options.keySet());
         String token = options.getString("token");
         String mxId = options.getString("mxId");
         String userId = options.getString("userId");
@@ -188,7 +188,7 @@ public class ApiModule extends UniModule {
 
     @UniJSMethod(uiThread = true)
     public void downloadCertificate(JSONObject options, UniJSCallback callback) {
-        Log.e(TAG, "applyCertificate--" + options);
+        Log.e(TAG, "applyCertificate--" + options.keySet());
 
         HkeRepository hkeRepository = HkeHelper.getHkeRepository(mUniSDKInstance.getContext(), comPubKey);
 
@@ -219,7 +219,9 @@ public class ApiModule extends UniModule {
         }
 
         if (!TextUtils.isEmpty(message)) {
-            callback.invoke(generateApiResp(message));
+            if (callback != null) {
+                callback.invoke(generateApiResp(message));
+            }
             return;
         }
         CompositeDisposable compositeDisposable = new CompositeDisposable();
@@ -248,7 +250,7 @@ public class ApiModule extends UniModule {
 
     @UniJSMethod(uiThread = true)
     public void applySign(JSONObject options, UniJSCallback callback) {
-        Log.e(TAG, "applySign--" + options);
+        Log.e(TAG, "applySign--" + options.keySet());
 
         // Stored before the token check so onActivityResult replies to the latest caller. A second
         // call before the first returns takes over the reply.
@@ -312,7 +314,9 @@ public class ApiModule extends UniModule {
         Token tk = requireToken();
 
         if (tk == null) {
-            callback.invoke(generateApiResp("请先认证"));
+            if (callback != null) {
+                callback.invoke(generateApiResp("请先认证"));
+            }
             return;
         }
         options.put("tk", tk.toString());
@@ -331,7 +335,9 @@ public class ApiModule extends UniModule {
         mCallback = callback;
         Token tk = requireToken();
         if (tk == null) {
-            callback.invoke(generateApiResp("请先认证"));
+            if (callback != null) {
+                callback.invoke(generateApiResp("请先认证"));
+            }
             return;
         }
         options.put("tk", tk.toString());

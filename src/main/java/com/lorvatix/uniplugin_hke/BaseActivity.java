@@ -8,11 +8,28 @@ import android.view.MenuItem;
 
 import com.alibaba.fastjson.JSONObject;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.io.InterruptedIOException;
+
 /**
  * Base of the plug-in's screens. ApiModule starts each one with the call's options (with "tk" and
  * "pubKey" added) under "extra_json_object" and the PIN server random under "extra_server_random".
  */
 public abstract class BaseActivity extends Activity {
+
+    static {
+        // Disposing a pending request interrupts its blocking call, and the error that follows has
+        // no subscriber left; RxJava would hand it to the thread's uncaught handler, ending the app.
+        if (RxJavaPlugins.getErrorHandler() == null) {
+            RxJavaPlugins.setErrorHandler(e -> {
+                if (!(e.getCause() instanceof InterruptedIOException || e.getCause() instanceof InterruptedException)) {
+                    Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            });
+        }
+    }
 
     protected final String TAG = getClass().getSimpleName();
 
@@ -20,6 +37,11 @@ public abstract class BaseActivity extends Activity {
     protected String pinServerRandom;
     protected String encryptPublicKey;
     protected ProgressDialog dialog;
+    /**
+     * The screen's pending requests; disposed when the screen is destroyed, so a late reply no
+     * longer reaches it.
+     */
+    protected final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     protected abstract int getLayoutResource();
 
@@ -62,6 +84,7 @@ public abstract class BaseActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        compositeDisposable.dispose();
         if (dialog != null) {
             dialog.dismiss();
         }

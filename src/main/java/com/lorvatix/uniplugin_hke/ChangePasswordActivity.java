@@ -19,7 +19,6 @@ import com.lorvatix.uniplugin_hke.util.SipEditTextUtils;
 import com.lorvatix.uniplugin_hke.util.ViewUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Screen where the user enters the old password and the new one twice. The result is returned
@@ -132,7 +131,6 @@ public class ChangePasswordActivity extends BaseActivity {
         }
 
         HkeRepository repository = HkeHelper.getHkeRepository(this, publicKey);
-        CompositeDisposable compositeDisposable = new CompositeDisposable();
         compositeDisposable.add(repository
                 .changePassword(authToken, url, mxId, userId, token, oldPassword, newPassword)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -19,7 +19,6 @@ import com.lorvatix.uniplugin_hke.util.SipEditTextUtils;
 import com.lorvatix.uniplugin_hke.util.ViewUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Screen where the user enters a new password twice. The result is returned to the caller through
@@ -149,7 +148,6 @@ public class SetPasswordActivity extends BaseActivity {
         }
 
         HkeRepository repository = HkeHelper.getHkeRepository(this, publicKey);
-        CompositeDisposable compositeDisposable = new CompositeDisposable();
         // observeOn puts the callbacks below on the main thread, where the dialog, setResult and
         // finish run. The dialog opens on subscribe, and doFinally closes it on both success and
         // error.

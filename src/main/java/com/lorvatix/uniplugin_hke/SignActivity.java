@@ -19,7 +19,6 @@ import com.lorvatix.uniplugin_hke.util.SipEditTextUtils;
 import com.lorvatix.uniplugin_hke.util.ViewUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Screen where the user enters a password to sign trade content. The result is returned through
@@ -92,7 +91,6 @@ public class SignActivity extends BaseActivity {
      * @param password 用户密码
      */
     public void applySign(Password password) {
-        CompositeDisposable compositeDisposable = new CompositeDisposable();
         Token token = Token.fromString(options.getString("tk"));
         Log.d("SignActivity", "token present: " + (token != null));
 

@@ -26,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -35,6 +37,8 @@ import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +54,7 @@ public class ApiModuleTest {
     private String endPoint;
     private Activity host;
     private ApiModule module;
+    private ActivityController<? extends Activity> shown;
 
     /** The JavaScript callback. */
     static final class Reply implements UniJSCallback {
@@ -148,7 +153,35 @@ public class ApiModuleTest {
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
         assertEquals(requestCode, started.requestCode);
-        return Robolectric.buildActivity(type, started.intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, started.intent).setup();
+        shown = controller;
+        return controller.get();
+    }
+
+    /** Clicks the button and leaves the screen before the reply comes; the reply must not reach it. */
+    private void leaveWhilePending(Activity screen, View button) throws InterruptedException {
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        ShadowToast.reset();
+        button.performClick();
+        shown.pause().stop().destroy();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertNull(shadowOf(screen).getResultIntent());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("[]", uncaught.toString());
+    }
+
+    /** None of the system log's messages holds any of the given values. */
+    private static void assertLogHoldsNone(String... values) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            for (String value : values) {
+                assertFalse(item.msg, item.msg.contains(value));
+            }
+        }
     }
 
     /** Clicks the screen's button, waits for it to finish and hands its result to the module. */
@@ -220,18 +253,20 @@ public class ApiModuleTest {
         JSONObject token = info.getJSONObject("token");
         assertEquals(token.getString("key") + "::" + token.getString("value"), screen.options.getString("tk"));
         assertEquals("mx1", screen.options.getString("mxId"));
+        assertLogHoldsNone("auth-1", "user1");
     }
 
     @Test
     public void downloadCertificateReturnsTheIssuedCertificate() throws Exception {
-        authenticate(module);
+        String token = resInfo(authenticate(module)).getJSONObject("token").getString("value");
         X509Certificate certificate = downloadCertificate();
         assertEquals("CN=user1", certificate.getSubjectX500Principal().getName());
         certificate.checkValidity();
+        assertLogHoldsNone("auth-1", "user1", token);
     }
 
     @Test
-    public void setPasswordScreenSetsThePinAfterRefusingShortAndUnequalEntries() {
+    public void setPasswordScreenSetsThePinAfterRefusingShortAndUnequalEntries() throws Exception {
         authenticate(module);
         Reply reply = new Reply();
         module.gotoSetPasswordPage(opts(), reply);
@@ -252,6 +287,12 @@ public class ApiModuleTest {
         assertEquals(200, data(result).getIntValue("code"));
         assertEquals("密码设置成功", data(result).getString("msg"));
         assertEquals(2, resInfo(authenticate(module)).getIntValue("pinState"));
+
+        module.gotoSetPasswordPage(opts(), new Reply());
+        screen = screen(SetPasswordActivity.class, ApiModule.REQUEST_SET_PWD_CODE);
+        type(screen.sipNew, "135790");
+        type(screen.sipNewConfirm, "135790");
+        leaveWhilePending(screen, screen.btnSave);
     }
 
     @Test
@@ -301,6 +342,10 @@ public class ApiModuleTest {
         verifier.initVerify(certificate.getPublicKey());
         verifier.update(TRADE.getBytes(StandardCharsets.UTF_8));
         assertTrue(verifier.verify(Base64.getDecoder().decode(response.data.signature)));
+
+        screen = signScreen(opts(), new Reply());
+        type(screen.sip, "135790");
+        leaveWhilePending(screen, screen.btnSign);
     }
 
     @Test

@@ -132,7 +132,7 @@ public class HKEApiWrapper {
                                             String mxId,
                                             String userId,
                                             Token token) throws Exception {
-        Log.d("applyForCertificate", "token: " + token);
+        Log.d("applyForCertificate", "token present: " + (token != null));
         String sdkReqInfo = hkeApi.generateRequest(HKEApiRequest.newApplyForCertificateRequest(token));
         HashMap<String, Object> body = new HashMap<>();
         body.put("mxId", mxId);
@@ -156,7 +156,7 @@ public class HKEApiWrapper {
                                                       String subscriber,
                                                       Token token
     ) throws Exception {
-        Log.d("downloadCertificate", "token: " + token);
+        Log.d("downloadCertificate", "token present: " + (token != null));
         String sdkReqInfo = hkeApi.generateRequest(HKEApiRequest.newDownloadCertificateRequest(token));
         HashMap<String, Object> body = new HashMap<>();
         body.put("mxId", mxId);

@@ -173,14 +173,14 @@ public class DemoUtil {
 
     for (String text : split) {
       int val = Integer.parseInt(text);
-      result = result * 10 + val;
+      result = result * 100 + val;
     }
 
     return result;
   }
 
   public static boolean testForOldVersion() {
-    return getVersionInt() < 8000;
+    return getVersionInt() < 8000000;
   }
 
 
