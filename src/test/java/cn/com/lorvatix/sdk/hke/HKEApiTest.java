@@ -1,5 +1,6 @@
 package cn.com.lorvatix.sdk.hke;
 
+import android.os.Parcel;
 import android.util.Base64;
 
 import cn.com.lorvatix.sdk.hke.data.AuthenticateInfo;
@@ -85,6 +86,20 @@ public class HKEApiTest {
         assertEquals(TOKEN, info.getToken());
         assertTrue(info.getCertificates().isEmpty());
         assertEquals(AuthenticateInfo.HKE_NO_CERTITICATE_REASON_NOT_DOWNLOAD, info.getNoCertificateReasonCode());
+
+        // Handed to another component as a Parcelable, the shield fields travel too.
+        info.setShieldCertSupported(true);
+        info.setShieldBiometricAdded(true);
+        info.setShieldPinRetryTimes(3);
+        info.setShieldCertSecLevel(2);
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        AuthenticateInfo copy = AuthenticateInfo.CREATOR.createFromParcel(parcel);
+        assertEquals(TOKEN, copy.getToken());
+        assertTrue(copy.isShieldCertSupported() && copy.isShieldBiometricAdded() && !copy.isShieldCertFirst());
+        assertEquals(3, copy.getShieldPinRetryTimes());
+        assertEquals(2, copy.getShieldCertSecLevel());
     }
 
     @Test

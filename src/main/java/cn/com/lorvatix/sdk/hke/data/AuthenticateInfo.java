@@ -101,8 +101,13 @@ public class AuthenticateInfo implements Parcelable {
         this.noCertificateReasonCode = in.readInt();
         this.serverBiometryState = in.readInt();
         this.serverBiometryPublicKey = in.readString();
-        // The boolean travels as one byte, 1 for true and 0 for false.
+        // Booleans travel as one byte, 1 for true and 0 for false.
         this.canRenewCert = in.readByte() != 0;
+        this.shieldCertSupported = in.readByte() != 0;
+        this.shieldCertFirst = in.readByte() != 0;
+        this.shieldBiometricAdded = in.readByte() != 0;
+        this.shieldPinRetryTimes = in.readInt();
+        this.shieldCertSecLevel = in.readInt();
     }
 
     public int getPinState() {
@@ -234,6 +239,11 @@ public class AuthenticateInfo implements Parcelable {
         dest.writeInt(this.serverBiometryState);
         dest.writeString(this.serverBiometryPublicKey);
         dest.writeByte(this.canRenewCert ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.shieldCertSupported ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.shieldCertFirst ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.shieldBiometricAdded ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.shieldPinRetryTimes);
+        dest.writeInt(this.shieldCertSecLevel);
     }
 
     public static final Creator<AuthenticateInfo> CREATOR = new Creator<AuthenticateInfo>() {
