@@ -3,11 +3,16 @@ package com.lorvatix.mobile;
 import static com.lorvatix.mobile.Keys.*;
 import static org.junit.Assert.*;
 
+import android.graphics.Canvas;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lorvatix.mobile.keyboard.KeyboardTopBar;
+import com.lorvatix.mobile.keyboard2.KeyboardConfig;
+import com.lorvatix.mobile.keyboard2.SecureKeyboardController;
+import com.lorvatix.mobile.keyboardlayout.LayoutConfig;
 import com.lorvatix.mobile.keyboardmodel.KeyType;
 import com.lorvatix.mobile.keyview.KeyboardView;
 import com.lorvatix.mobile.log.CodeException;
@@ -73,6 +78,43 @@ public class SecureKeyboardTest {
         assertTrue(again.isAttachedToWindow());
         assertSame(view(field), again.getChildAt(1));
         assertEquals("q", view(field).getCurrentModel().letterLabels[0]);
+
+        // Hidden and shown again by the controller itself, the window comes back with its keys.
+        SecureKeyboardController controller = field.keyboardController;
+        controller.setKeyboardVisible(false);
+        controller.setKeyboardVisible(true);
+        idle(20);
+        assertTrue(controller.keyboardContainer.isAttachedToWindow());
+        assertSame(view(field), controller.keyboardContainer.getChildAt(1));
+    }
+
+    @Test
+    public void configsKeepTheirSettingsThroughParcelAndClone() throws Exception {
+        KeyboardConfig config = new KeyboardConfig();
+        config.vibrate = true;
+        config.visible = false;
+        Parcel parcel = Parcel.obtain();
+        config.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        KeyboardConfig restored = KeyboardConfig.CREATOR.createFromParcel(parcel);
+        assertTrue(restored.vibrate);
+        assertFalse(restored.visible);
+
+        // A layout whose JSON has no keyParams or keyStyles section.
+        LayoutConfig layout = new LayoutConfig(new org.json.JSONObject("{\"keyboardParams\":{}}"));
+        LayoutConfig copy = (LayoutConfig) layout.clone();
+        assertNotSame(layout.params, copy.params);
+        assertNull(copy.keyParams);
+    }
+
+    @Test
+    public void keyboardViewWithoutAModelMeasuresAndDraws() {
+        KeyboardView view = new KeyboardView(activity(), DisplayMode.LIGHT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        assertEquals(300, view.getMeasuredWidth());
+        view.drawKeys(new Canvas());
+        view.onDraw(new Canvas());
     }
 
     @Test

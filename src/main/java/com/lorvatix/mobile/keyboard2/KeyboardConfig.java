@@ -86,8 +86,7 @@ public final class KeyboardConfig implements Parcelable {
     }
 
     /**
-     * Reads fields in exactly the order writeToParcel writes them. vibrate and visible are not in
-     * the stream, so they keep their declared defaults.
+     * Reads fields in exactly the order writeToParcel writes them.
      */
     public KeyboardConfig(Parcel in) {
         enabled = in.readByte() != 0;
@@ -126,6 +125,8 @@ public final class KeyboardConfig implements Parcelable {
         // forceShow is boxed and read with readValue so a null value survives the round trip.
         forceShow = (Boolean) in.readValue(Boolean.class.getClassLoader());
         timeout = in.readInt();
+        vibrate = in.readByte() != 0;
+        visible = in.readByte() != 0;
     }
 
     /**
@@ -190,5 +191,7 @@ public final class KeyboardConfig implements Parcelable {
         dest.writeStringList(customKeys);
         dest.writeValue(forceShow);
         dest.writeInt(timeout);
+        dest.writeByte((byte) (vibrate ? 1 : 0));
+        dest.writeByte((byte) (visible ? 1 : 0));
     }
 }

@@ -622,6 +622,12 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
             return;
         }
 
+        // A hide leaves no container; showing again builds a new one around the current views.
+        if (visible && keyboardContainer == null) {
+            initContainer();
+            attachViews();
+        }
+
         if (keyboardContainer != null) {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 

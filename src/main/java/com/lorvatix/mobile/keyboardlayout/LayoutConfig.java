@@ -118,9 +118,12 @@ public final class LayoutConfig extends KeyStyleBase implements Cloneable {
                     defaultKey = this.keyParams.get(isCharacterKey ? "key_n_n" : "functionKey_n_n");
                 }
                 KeyItem currentKey = (KeyItem) defaultKey.clone();
-                // The first column starts from the keyboard's left margin and later columns from
-                // the key spacing. This is set before parse so the JSON can still override it.
-                currentKey.leftMargin = colId == 0 ? this.params.leftMargin : this.params.keySpacing;
+                // A new cell's first column starts from the keyboard's left margin and later
+                // columns from the key spacing; a cell parsed before keeps its own. This is set
+                // before parse so the JSON can still override it.
+                if (!this.keyParams.containsKey(name)) {
+                    currentKey.leftMargin = colId == 0 ? this.params.leftMargin : this.params.keySpacing;
+                }
                 currentKey.parse(param);
                 this.keyParams.put(keyId(rowId, colId), currentKey);
             }
@@ -199,16 +202,20 @@ public final class LayoutConfig extends KeyStyleBase implements Cloneable {
         if (params != null) {
             config.params = (KeyboardLayout) params.clone();
         }
-        config.keyParams = new HashMap<>();
-        for (Map.Entry<String, KeyItem> entry: keyParams.entrySet()) {
-            if (entry.getValue() != null) {
-                config.keyParams.put(entry.getKey(), (KeyItem) entry.getValue().clone());
+        if (keyParams != null) {
+            config.keyParams = new HashMap<>();
+            for (Map.Entry<String, KeyItem> entry: keyParams.entrySet()) {
+                if (entry.getValue() != null) {
+                    config.keyParams.put(entry.getKey(), (KeyItem) entry.getValue().clone());
+                }
             }
         }
-        config.keyStyles = new HashMap<>();
-        for (Map.Entry<String, KeyStyle> entry: keyStyles.entrySet()) {
-            if (entry.getValue() != null) {
-                config.keyStyles.put(entry.getKey(), (KeyStyle) entry.getValue().clone());
+        if (keyStyles != null) {
+            config.keyStyles = new HashMap<>();
+            for (Map.Entry<String, KeyStyle> entry: keyStyles.entrySet()) {
+                if (entry.getValue() != null) {
+                    config.keyStyles.put(entry.getKey(), (KeyStyle) entry.getValue().clone());
+                }
             }
         }
         return config;

@@ -304,7 +304,7 @@ public final class KeyboardModel {
         }
         Typeface bubbleTypeface = Typeface.create(keyStyle.bubbleFontName, Typeface.NORMAL);
         if (bubbleTypeface != null) {
-            key.boldTypeface = key.boldTypeface;
+            key.boldTypeface = bubbleTypeface;
         }
         key.shadowWidth = keyStyle.bubbleFontSize;
         key.shadowOffsetX = keyStyle.bubblePaddingTop;

@@ -270,9 +270,8 @@ public final class KeyboardView extends View {
 
     @Override // android.view.View
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The size always comes from the current model, whatever the parent asks for, so a model
-        // must be set before the view is measured.
-        super.onMeasure((int) this.currentModel.width, (int) this.currentModel.height);
+        // With a model set, the size comes from it, whatever the parent asks for.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (this.currentModel != null) {
             setMeasuredDimension((int) this.currentModel.width, (int) this.currentModel.height);
         }
@@ -421,6 +420,10 @@ public final class KeyboardView extends View {
             drawKeys(canvas);
             return;
         }
+        // Without a model there are no keys to draw.
+        if (this.currentModel == null) {
+            return;
+        }
         // The key set is refreshed and the bitmap prepared only when the model reports isComplete
         // or no bitmap exists yet. A new bitmap is made only when the size changes, and never
         // while the width or height is 0.
@@ -444,7 +447,7 @@ public final class KeyboardView extends View {
     }
 
     public final void drawKeys(Canvas canvas) {
-        if (this.currentModel.isComplete() && this.currentModel != null) {
+        if (this.currentModel != null && this.currentModel.isComplete()) {
             // The model's columnCount value is used as the background color.
             canvas.drawColor(this.currentModel.columnCount);
         }

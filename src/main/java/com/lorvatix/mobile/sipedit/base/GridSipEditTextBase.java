@@ -65,9 +65,9 @@ public class GridSipEditTextBase extends SipEditTextBase {
             this.gridNumber = 6;
             this.initGrid();
         }
-        // The rim is subtracted once, e.g. width 300, rim 3 and 6 cells give 297/6 = 49 px per
-        // cell.
-        this.cellWidth = (this.viewWidth - this.rimWidth) / this.gridNumber;
+        // The rim is subtracted on both sides, e.g. width 300, rim 3 and 6 cells give 294/6 = 49 px
+        // per cell.
+        this.cellWidth = (this.viewWidth - this.rimWidth * 2) / this.gridNumber;
         this.cellHeight = this.viewHeight;
     }
 
