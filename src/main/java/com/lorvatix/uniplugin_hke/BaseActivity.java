@@ -9,9 +9,10 @@ import android.view.MenuItem;
 import com.alibaba.fastjson.JSONObject;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.exceptions.UndeliverableException;
 import io.reactivex.plugins.RxJavaPlugins;
 
-import java.io.InterruptedIOException;
+import java.util.Map;
 
 /**
  * Base of the plug-in's screens. ApiModule starts each one with the call's options (with "tk" and
@@ -20,11 +21,12 @@ import java.io.InterruptedIOException;
 public abstract class BaseActivity extends Activity {
 
     static {
-        // Disposing a pending request interrupts its blocking call, and the error that follows has
-        // no subscriber left; RxJava would hand it to the thread's uncaught handler, ending the app.
+        // A request disposed while pending leaves its error (the interrupted call's, or the reply's)
+        // with no subscriber; RxJava wraps it in UndeliverableException and would hand it to the
+        // thread's uncaught handler, ending the app. Errors that RxJava counts as bugs still go on.
         if (RxJavaPlugins.getErrorHandler() == null) {
             RxJavaPlugins.setErrorHandler(e -> {
-                if (!(e.getCause() instanceof InterruptedIOException || e.getCause() instanceof InterruptedException)) {
+                if (!(e instanceof UndeliverableException)) {
                     Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
             });
@@ -62,7 +64,8 @@ public abstract class BaseActivity extends Activity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        options = (JSONObject) getIntent().getSerializableExtra("extra_json_object");
+        // Delivered as a Map (a Parcel writes a JSONObject as one), so it is wrapped again.
+        options = new JSONObject((Map<String, Object>) getIntent().getSerializableExtra("extra_json_object"));
         pinServerRandom = getIntent().getStringExtra("extra_server_random");
         encryptPublicKey = options.getString("pubKey");
     }

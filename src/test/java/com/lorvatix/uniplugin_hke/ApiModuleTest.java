@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -148,12 +150,15 @@ public class ApiModuleTest {
                 .generateCertificate(new ByteArrayInputStream(der));
     }
 
-    /** The screen the module started on the host, built from the started Intent. */
+    /** The screen the module started on the host, built from the started Intent as a Parcel delivers it. */
     private <T extends Activity> T screen(Class<T> type, int requestCode) {
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
         assertEquals(requestCode, started.requestCode);
-        ActivityController<T> controller = Robolectric.buildActivity(type, started.intent).setup();
+        Parcel parcel = Parcel.obtain();
+        started.intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ActivityController<T> controller = Robolectric.buildActivity(type, Intent.CREATOR.createFromParcel(parcel)).setup();
         shown = controller;
         return controller.get();
     }
