@@ -166,6 +166,7 @@ public class ApiModuleTest {
     /** Clicks the button and leaves the screen before the reply comes; the reply must not reach it. */
     private void leaveWhilePending(Activity screen, View button) throws InterruptedException {
         List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
         ShadowToast.reset();
         button.performClick();
@@ -174,7 +175,7 @@ public class ApiModuleTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        Thread.setDefaultUncaughtExceptionHandler(null);
+        Thread.setDefaultUncaughtExceptionHandler(before);
         assertNull(shadowOf(screen).getResultIntent());
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals("[]", uncaught.toString());
