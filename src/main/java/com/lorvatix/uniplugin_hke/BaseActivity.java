@@ -87,10 +87,8 @@ public abstract class BaseActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        // Disposing runs each request's doFinally, which closes its dialog.
         compositeDisposable.dispose();
-        if (dialog != null) {
-            dialog.dismiss();
-        }
         super.onDestroy();
     }
 
