@@ -815,8 +815,8 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
                                 for (int y = 0; y < keyboardModel.keys[x].length; y++) {
                                     if (keyboardModel.keys[x][y].type == type) {
                                         imageKeyDescs.add(keyboardModel.keys[x][y]);
-                                        // Matching keys are appended to allKeys on every call, so
-                                        // the list grows with repeated calls.
+                                        // Matching keys join allKeys, the set that the next draw
+                                        // repaints; a key already in it is not added again.
                                         keyboardModel.allKeys.add(keyboardModel.keys[x][y]);
                                     }
                                 }

@@ -1325,11 +1325,11 @@ public class SipEditTextBase extends EditText {
     if (null != bar) {
       bar.doneTitle = doneTitle;
       bar.doneTextView.setText(doneTitle);
-      // A custom color is flagged on the bar and the light display mode is applied again.
+      // A custom color is flagged on the bar and the current display mode is applied again.
       if (color != null) {
         bar.doneTextView.setTextColor(color.intValue());
         bar.textColorLocked = true;
-        bar.updateWhenDisplayModeChange(DisplayMode.LIGHT);
+        bar.updateWhenDisplayModeChange(getDisplayMode());
       }
       // size is in pixels. setTextSize(float) takes scaled units, so the value is divided by
       // density. For example, 42 px at density 3.0 becomes 14.
