@@ -48,7 +48,7 @@ public final class HKENative {
     /** X.509 DER to CFCACertificate (CFCACertificate.fromX509Der). */
     public static JniResult<CFCACertificate> _0b632bdea663fdd9162defcf7b4d873400b7dc80(byte[] der) {
         try {
-            return new JniResult<>(0, new X509Cert(new X509CertificateHolder(der)), null);
+            return new JniResult<>(Constants.HKE_OK, new X509Cert(new X509CertificateHolder(der)), null);
         } catch (Exception e) {
             return new JniResult<>(ERROR_CERTIFICATE_PARSE, null, "证书解析失败: " + e.getMessage());
         }

@@ -31,7 +31,7 @@ public class JniResult<T> {
      */
     public final T getOrThrow() throws HKEException {
 
-        if (code != 0) {
+        if (code != Constants.HKE_OK) {
             Logger.log(JniResult.class, "Operation failed: " + error.getLocalizedMessage());
             throw error;
         }
@@ -41,7 +41,7 @@ public class JniResult<T> {
 
     public final void checkSuccess() throws HKEException {
 
-        if (code != 0) {
+        if (code != Constants.HKE_OK) {
             Logger.log(JniResult.class, "Operation failed: " + error.getLocalizedMessage());
             throw error;
         }
@@ -56,35 +56,33 @@ public class JniResult<T> {
      */
     public static HKEException toException(final int errorCode, final String errorMessage) {
 
-        if (errorCode == 0) {
+        if (errorCode == Constants.HKE_OK) {
             return null;
         }
 
         // This code alone becomes HKERetryException, so callers can tell it apart and retry.
         if(errorCode == 0x10110008) {
-            StringBuilder logLine = new StringBuilder();
-            if (errorCode >= 0 && errorCode < 0x10000000) logLine.append(errorCode);
-            else logLine.append("0x").append(Integer.toHexString(errorCode));
-            logLine.append(":").append(errorMessage);
-            return new HKERetryException(errorCode, logLine.toString());
+            StringBuilder message = new StringBuilder();
+            if (errorCode >= 0 && errorCode < 0x10000000) message.append(errorCode);
+            else message.append("0x").append(Integer.toHexString(errorCode));
+            message.append(":").append(errorMessage);
+            return new HKERetryException(errorCode, message.toString());
         }
 
         // These codes use the message from Constants instead of the native message.
-        if(errorCode == 0x1011300F
-            || errorCode == 0x10113B01
+        if(errorCode == Constants.HKE_ERROR_PARAMETER_TOKEN_EXPIRED
+            || errorCode == Constants.HKE_ERROR_SHIELD_NOT_AVAILABLE
         ) {
             return new HKEException(errorCode, Constants.getErrorMessage(errorCode));
         }
 
-        String finalErrorMessage;
-        StringBuilder logLine = new StringBuilder();
+        StringBuilder message = new StringBuilder();
         // Codes in [0, 0x10000000) print in decimal and others in hex. 42 gives "42:msg",
         // 0x10110001 gives "0x10110001:msg" and -1 gives "0xffffffff:msg".
-        if (errorCode >= 0 && errorCode < 0x10000000) logLine.append(errorCode);
-        else logLine.append("0x").append(Integer.toHexString(errorCode));
-        logLine.append(":").append(errorMessage);
-        finalErrorMessage = logLine.toString();
+        if (errorCode >= 0 && errorCode < 0x10000000) message.append(errorCode);
+        else message.append("0x").append(Integer.toHexString(errorCode));
+        message.append(":").append(errorMessage);
 
-        return new HKEException(errorCode, finalErrorMessage);
+        return new HKEException(errorCode, message.toString());
     }
 }

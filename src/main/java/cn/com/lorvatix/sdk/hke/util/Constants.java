@@ -167,9 +167,7 @@ public final class Constants {
         }
         builder.append(":");
 
-        int lang = getLanguage();
-
-        if (lang == LANGUAGE_ZH_CN) {
+        if (getLanguage() == LANGUAGE_ZH_CN) {
             // The language constant doubles as the index into unknownErrorList.
             builder.append(chineseMessages.get(error, unknownErrorList.get(LANGUAGE_ZH_CN)));
         } else {
