@@ -73,9 +73,9 @@ public class ApiModule extends UniModule {
             response.put("data", new JSONObject());
         } else {
             if (e instanceof DemoApiException) {
-                DemoApiException hkeException = (DemoApiException) e;
-                if (hkeException.response != null) {
-                    response.put("data", hkeException.response);
+                DemoApiException apiException = (DemoApiException) e;
+                if (apiException.response != null) {
+                    response.put("data", apiException.response);
                 } else {
                     response.put("data", new ErrorBean.ErrorData(ERR_CODE, e.getMessage()));
                 }

@@ -57,7 +57,7 @@ public class ChangePasswordActivity extends BaseActivity {
         SipEditTextUtils.SipEditTextDelegatorAdaptor delegator = new SipEditTextUtils.SipEditTextDelegatorAdaptor() {
 
             @Override
-            public void onTextChangeListener(int start, int count) {
+            public void onTextChangeListener(int lengthBefore, int lengthAfter) {
                 changeBtnState();
             }
 

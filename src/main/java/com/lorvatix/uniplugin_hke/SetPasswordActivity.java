@@ -58,7 +58,7 @@ public class SetPasswordActivity extends BaseActivity {
         sipNew.setSipDelegator(new SipEditTextUtils.SipEditTextDelegatorAdaptor() {
 
             @Override
-            public void onTextChangeListener(int start, int count) {
+            public void onTextChangeListener(int lengthBefore, int lengthAfter) {
                 changeBtnState();
             }
 
@@ -66,7 +66,7 @@ public class SetPasswordActivity extends BaseActivity {
         sipNewConfirm.setSipDelegator(new SipEditTextUtils.SipEditTextDelegatorAdaptor() {
 
             @Override
-            public void onTextChangeListener(int start, int count) {
+            public void onTextChangeListener(int lengthBefore, int lengthAfter) {
                 changeBtnState();
             }
 

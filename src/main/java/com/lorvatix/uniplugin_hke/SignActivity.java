@@ -53,7 +53,7 @@ public class SignActivity extends BaseActivity {
         sip.setSipDelegator(new SipEditTextUtils.SipEditTextDelegatorAdaptor() {
 
             @Override
-            public void onTextChangeListener(int start, int count) {
+            public void onTextChangeListener(int lengthBefore, int lengthAfter) {
                 changeBtnState();
             }
 
@@ -92,7 +92,7 @@ public class SignActivity extends BaseActivity {
      */
     public void applySign(Password password) {
         Token token = Token.fromString(options.getString("tk"));
-        Log.d("SignActivity", "token present: " + (token != null));
+        Log.d(TAG, "token present: " + (token != null));
 
         String authToken = options.getString("token");
         String mxId = options.getString("mxId");
@@ -150,14 +150,14 @@ public class SignActivity extends BaseActivity {
                     }
                 })
                 .subscribe(response -> {
-                            Log.d("SignActivity", response.toString());
+                            Log.d(TAG, response.toString());
                             Intent data = new Intent();
                             data.putExtra("result", response);
                             setResult(ApiModule.REQUEST_SIGN_CODE, data);
                             finish();
                         },
                         e -> {
-                            Log.d("SignActivity", "签名失败：" + e.getMessage());
+                            Log.d(TAG, "签名失败：" + e.getMessage());
                             // A DemoApiException returns the error to the caller and finishes. Any
                             // other error shows a toast and leaves the screen open for another
                             // try.

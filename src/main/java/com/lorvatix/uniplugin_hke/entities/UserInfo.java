@@ -72,7 +72,7 @@ public class UserInfo {
          * derivation uses their values at this moment, so set them first; unset ones arrive as
          * null.
          */
-        public UserInfo createAuthInfo() {
+        public UserInfo createUserInfo() {
             return new UserInfo(
                     name,
                     idNo,

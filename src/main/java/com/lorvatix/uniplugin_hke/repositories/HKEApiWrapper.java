@@ -22,8 +22,8 @@ import java.util.HashMap;
 import retrofit2.Response;
 
 /**
- * Every operation follows the same order. The SDK builds sdkReqInfo, it is POSTed with the package
- * name as the Authorization header, and checkResponse validates the reply. The reply's sdkResInfo
+ * Every operation follows the same order. The SDK builds sdkReqInfo, it is POSTed with the caller's
+ * token as the Authorization header, and checkResponse validates the reply. The reply's sdkResInfo
  * then goes back to hkeApi.parseResponse. Skipping parseResponse would leave the SDK unaware of
  * the server result. A null or empty URL falls back to SettingSource.
  */
@@ -83,11 +83,11 @@ public class HKEApiWrapper {
         HKEApi.setLanguage(language);
     }
 
-    public HkeResponse authenticate(String appPackageName,
+    public HkeResponse authenticate(String authorization,
                                     String url,
                                     String mxId,
                                     String userId,
-                                    String subscriber) throws Exception {
+                                    String deviceId) throws Exception {
         // generateRequest runs before any network call, so SDK errors surface before a request is
         // sent.
         String sdkReqInfo = hkeApi.generateRequest(HKEApiRequest.newAuthenticateRequest(userId));
@@ -96,10 +96,8 @@ public class HKEApiWrapper {
 
         body.put("userId", userId);
 
-        body.put("deviceId", subscriber);
+        body.put("deviceId", deviceId);
         body.put("sdkReqInfo", sdkReqInfo);
-
-        String authorization = appPackageName;
 
         if (TextUtils.isEmpty(url)) {
             url = settingSource.getAuthenticateUrl();
@@ -107,27 +105,27 @@ public class HKEApiWrapper {
 
         // execute() makes the HTTP call synchronously. This method blocks and must run off the
         // Android main thread.
-        HkeResponse demoResponse = checkResponse(demoApi.authenticate(authorization, url, body).execute());
+        HkeResponse response = checkResponse(demoApi.authenticate(authorization, url, body).execute());
         // checkResponse only guarantees a non-null body with code 200. If data is missing, this
         // dereference throws NullPointerException. No token is passed at this stage.
-        hkeApi.parseResponse(HKEApiResponse.newResponse(userId, null, demoResponse.data.sdkResInfo));
-        return demoResponse;
+        hkeApi.parseResponse(HKEApiResponse.newResponse(userId, null, response.data.sdkResInfo));
+        return response;
     }
 
-    public HkeResponse downloadCertificate(String appPackageName,
+    public HkeResponse downloadCertificate(String authorization,
                                            String applyUrl,
                                            String downloadUrl,
                                            String mxId,
                                            String userId,
-                                           String subscriber,
+                                           String deviceId,
                                            Token token) throws Exception {
         // The apply step is not retried, and if it throws, the download never runs. Only the
         // download is retried. Each retry regenerates sdkReqInfo with the same token.
-        applyForCertificate(appPackageName, applyUrl, mxId, userId, token);
-        return retryWrapper2(() -> downloadCertificateAfterApply(appPackageName, downloadUrl, mxId, userId, subscriber, token));
+        applyForCertificate(authorization, applyUrl, mxId, userId, token);
+        return retryWrapper2(() -> downloadCertificateAfterApply(authorization, downloadUrl, mxId, userId, deviceId, token));
     }
 
-    private HkeResponse applyForCertificate(String appPackageName,
+    private HkeResponse applyForCertificate(String authorization,
                                             String url,
                                             String mxId,
                                             String userId,
@@ -138,50 +136,46 @@ public class HKEApiWrapper {
         body.put("mxId", mxId);
         body.put("sdkReqInfo", sdkReqInfo);
 
-        String authorization = appPackageName;
-
         if (TextUtils.isEmpty(url)) {
             url = settingSource.getCertificateRequestUrl();
         }
 
-        HkeResponse demoResponse = checkResponse(demoApi.certificateRequest(authorization, url, body).execute());
-        hkeApi.parseResponse(HKEApiResponse.newResponse(userId, token, demoResponse.data.sdkResInfo));
-        return demoResponse;
+        HkeResponse response = checkResponse(demoApi.certificateRequest(authorization, url, body).execute());
+        hkeApi.parseResponse(HKEApiResponse.newResponse(userId, token, response.data.sdkResInfo));
+        return response;
     }
 
-    private HkeResponse downloadCertificateAfterApply(String appPackageName,
+    private HkeResponse downloadCertificateAfterApply(String authorization,
                                                       String url,
                                                       String mxId,
                                                       String userId,
-                                                      String subscriber,
+                                                      String deviceId,
                                                       Token token
     ) throws Exception {
         Log.d("downloadCertificate", "token present: " + (token != null));
         String sdkReqInfo = hkeApi.generateRequest(HKEApiRequest.newDownloadCertificateRequest(token));
         HashMap<String, Object> body = new HashMap<>();
         body.put("mxId", mxId);
-        body.put("deviceId", subscriber);
+        body.put("deviceId", deviceId);
         body.put("sdkReqInfo", sdkReqInfo);
-
-        String authorization = appPackageName;
 
         if (TextUtils.isEmpty(url)) {
             url = settingSource.getCertificateDownloadUrl();
         }
 
-        HkeResponse demoResponse = checkResponse(demoApi.certificateDownload(authorization, url, body).execute());
-        hkeApi.parseResponse(HKEApiResponse.newResponse(userId, token, demoResponse.data.sdkResInfo));
-        return demoResponse;
+        HkeResponse response = checkResponse(demoApi.certificateDownload(authorization, url, body).execute());
+        hkeApi.parseResponse(HKEApiResponse.newResponse(userId, token, response.data.sdkResInfo));
+        return response;
     }
 
     /**
      * 申请并完成用证书密码的签名
      *
-     * @param appPackageName     app包名
+     * @param authorization      Authorization 请求头
      * @param applyUrl           申请签名的接口地址
      * @param completeUrl        完成签名的接口地址
      * @param mxId               在 HKE 系统中的编号
-     * @param subscriber         即 deviceId
+     * @param deviceId           设备 id
      * @param qrId               交易编号
      * @param tradeContent       签名的文本
      * @param userId             用户 id
@@ -189,11 +183,11 @@ public class HKEApiWrapper {
      * @param encryptedPwdAndRan 证书密码
      */
     public HkeResponse signByPassword(
-            String appPackageName,
+            String authorization,
             String applyUrl,
             String completeUrl,
             String mxId,
-            String subscriber,
+            String deviceId,
             String qrId,
             String tradeContent,
             String userId,
@@ -203,7 +197,7 @@ public class HKEApiWrapper {
         // The apply step runs once. The completion step is retried once on HKERetryException, and
         // the lambda rebuilds its request with the same token, qrId and deviceId.
         applyForSignByPassword(
-                appPackageName,
+                authorization,
                 applyUrl,
                 mxId,
                 qrId,
@@ -213,10 +207,10 @@ public class HKEApiWrapper {
                 encryptedPwdAndRan
         );
         return retryWrapper2(() -> signComplete(
-                appPackageName,
+                authorization,
                 completeUrl,
                 mxId,
-                subscriber,
+                deviceId,
                 qrId,
                 userId,
                 token)
@@ -226,7 +220,7 @@ public class HKEApiWrapper {
     /**
      * 申请用证书密码的签名
      *
-     * @param appPackageName     app包名
+     * @param authorization      Authorization 请求头
      * @param url                接口地址
      * @param mxId               在 HKE 系统中的编号
      * @param businessId         交易编号
@@ -236,7 +230,7 @@ public class HKEApiWrapper {
      * @param encryptedPwdAndRan 证书密码
      */
     private HkeResponse applyForSignByPassword(
-            String appPackageName,
+            String authorization,
             String url,
             String mxId,
             String businessId,
@@ -246,7 +240,6 @@ public class HKEApiWrapper {
             Password encryptedPwdAndRan
     ) throws Exception {
 
-        String id = businessId;
         String sdkReqInfo = hkeApi.generateRequest(HKEApiRequest.newApplyForSignRequest(
                 token,
                 encryptedPwdAndRan.encryptedPassword,
@@ -255,21 +248,19 @@ public class HKEApiWrapper {
 
         HashMap<String, Object> body = new HashMap<>();
         body.put("mxId", mxId);
-        body.put("qrId", id);
+        body.put("qrId", businessId);
         // The trade content is sent raw in the body and also inside sdkReqInfo, so both must come
         // from the same signData.
         body.put("tradeContent", signData);
         body.put("sdkReqInfo", sdkReqInfo);
 
-        String authorization = appPackageName;
-
         if (TextUtils.isEmpty(url)) {
             url = settingSource.getSignatureRequestUrl();
         }
 
-        HkeResponse demoResponse = checkResponse(demoApi.signatureRequest(authorization, url, body).execute());
-        hkeApi.parseResponse(HKEApiResponse.newResponse(userId, token, demoResponse.data.sdkResInfo));
-        return demoResponse;
+        HkeResponse response = checkResponse(demoApi.signatureRequest(authorization, url, body).execute());
+        hkeApi.parseResponse(HKEApiResponse.newResponse(userId, token, response.data.sdkResInfo));
+        return response;
     }
 
     /**
@@ -281,49 +272,43 @@ public class HKEApiWrapper {
      * @param token      认证获取的 token
      */
     public HkeResponse signComplete(
-            String appPackageName,
+            String authorization,
             String url,
             String mxId,
-            String subscriber,
+            String deviceId,
             String businessId, String userId,
             Token token
     ) throws Exception {
 
-        String id = businessId;
-        String deviceId = subscriber;
         String sdkReqInfo = hkeApi.generateRequest(HKEApiRequest.newSignRequest(token));
 
         HashMap<String, Object> body = new HashMap<>();
         body.put("mxId", mxId);
-        body.put("qrId", id);
+        body.put("qrId", businessId);
         body.put("deviceId", deviceId);
         body.put("sdkReqInfo", sdkReqInfo);
-
-        String authorization = appPackageName;
 
         if (TextUtils.isEmpty(url)) {
             url = settingSource.getSignatureCompleteUrl();
         }
 
-        HkeResponse demoResponse = checkResponse(demoApi.signatureComplete(authorization, url, body).execute());
-        hkeApi.parseResponse(HKEApiResponse.newResponse(userId, token, demoResponse.data.sdkResInfo));
-        return demoResponse;
+        HkeResponse response = checkResponse(demoApi.signatureComplete(authorization, url, body).execute());
+        hkeApi.parseResponse(HKEApiResponse.newResponse(userId, token, response.data.sdkResInfo));
+        return response;
     }
 
     /**
      * 完成PIN初始化
      *
-     * @param appPackageName app包名
+     * @param authorization  Authorization 请求头
      * @param url            接口地址
      * @param mxId           在 HKE 系统中的编号
      * @param userId         用户 id
      * @param token          认证获取的 token
      * @param password       证书密码
      */
-    public HkeResponse setPassword(String appPackageName, String url, String mxId, String userId, Token token, Password password) throws Exception {
+    public HkeResponse setPassword(String authorization, String url, String mxId, String userId, Token token, Password password) throws Exception {
         String sdkReqInfo = hkeApi.generateRequest(HKEApiRequest.newSetPasswordRequest(token, password.encryptedPassword, password.encryptedClientRandom));
-        String authorization = appPackageName;
-
         if (TextUtils.isEmpty(url)) {
             url = settingSource.getPinSetUpUrl();
         }
@@ -331,42 +316,40 @@ public class HKEApiWrapper {
         HashMap<String, Object> body = new HashMap<>();
         body.put("mxId", mxId);
         body.put("sdkReqInfo", sdkReqInfo);
-        HkeResponse demoResponse = checkResponse(demoApi.pinSetUp(authorization, url, body).execute());
-        hkeApi.parseResponse(HKEApiResponse.newResponse(userId, token, demoResponse.data.sdkResInfo));
-        return demoResponse;
+        HkeResponse response = checkResponse(demoApi.pinSetUp(authorization, url, body).execute());
+        hkeApi.parseResponse(HKEApiResponse.newResponse(userId, token, response.data.sdkResInfo));
+        return response;
     }
 
 
     /**
      * 完成PIN修改
      *
-     * @param appPackageName app包名
-     * @param payUrl         接口地址
+     * @param authorization  Authorization 请求头
+     * @param url            接口地址
      * @param mxId           在 HKE 系统中的编号
      * @param userId         用户 id
      * @param token          认证获取的 token
      * @param oldPassword    旧证书密码
      * @param newPassword    新证书密码
      */
-    public HkeResponse changePassword(String appPackageName, String payUrl, String mxId, String userId, Token token, Password oldPassword, Password newPassword) throws Exception {
+    public HkeResponse changePassword(String authorization, String url, String mxId, String userId, Token token, Password oldPassword, Password newPassword) throws Exception {
 
         String sdkReqInfo = hkeApi.generateRequest(HKEApiRequest.newChangePasswordRequest(token, oldPassword.encryptedPassword, oldPassword.encryptedClientRandom, newPassword.encryptedPassword, newPassword.encryptedClientRandom));
-        String authorization = appPackageName;
-
-        if (TextUtils.isEmpty(payUrl)) {
-            payUrl = settingSource.getPinModifyUrl();
+        if (TextUtils.isEmpty(url)) {
+            url = settingSource.getPinModifyUrl();
         }
 
         HashMap<String, Object> body = new HashMap<>();
         body.put("mxId", mxId);
         body.put("sdkReqInfo", sdkReqInfo);
-        HkeResponse demoResponse = checkResponse(demoApi.pinModify(authorization, payUrl, body).execute());
+        HkeResponse response = checkResponse(demoApi.pinModify(authorization, url, body).execute());
         // Unlike the other calls, a response without data is accepted here, and parseResponse is
         // then skipped.
-        if (demoResponse.data != null) {
-            hkeApi.parseResponse(HKEApiResponse.newResponse(userId, token, demoResponse.data.sdkResInfo));
+        if (response.data != null) {
+            hkeApi.parseResponse(HKEApiResponse.newResponse(userId, token, response.data.sdkResInfo));
         }
-        return demoResponse;
+        return response;
     }
 
     /**

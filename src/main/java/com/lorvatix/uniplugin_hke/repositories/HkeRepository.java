@@ -17,12 +17,12 @@ import java.security.Signature;
  */
 public interface HkeRepository {
 
-    Flowable<HkeResponse> authenticate(String orgID, String appID, String idType, String idNo,
-                                       String authCode);
-    Flowable<HkeResponse> downloadCertificate(String orgID, String appID, String idType, String idNo, String authCode, String transactionType, Token token);
-    Flowable<HkeResponse> signByPassword(String orgID, String appID, String idType, String idNo, String authCode, String transactionMessage, String transactionSN, String transactionContent, Token token, Password password);
-    Flowable<HkeResponse> changePassword(String orgID, String appID, String idType, String idNo, Token token, Password oldPassword, Password newPassword);
-    Flowable<HkeResponse> setPassword(String orgID, String appID, String idType, String idNo, Token token, Password password);
+    Flowable<HkeResponse> authenticate(String authorization, String url, String mxId, String userId,
+                                       String deviceId);
+    Flowable<HkeResponse> downloadCertificate(String authorization, String applyUrl, String downloadUrl, String mxId, String userId, String deviceId, Token token);
+    Flowable<HkeResponse> signByPassword(String authorization, String applyUrl, String completeUrl, String mxId, String deviceId, String qrId, String tradeContent, String userId, Token token, Password password);
+    Flowable<HkeResponse> changePassword(String authorization, String url, String mxId, String userId, Token token, Password oldPassword, Password newPassword);
+    Flowable<HkeResponse> setPassword(String authorization, String url, String mxId, String userId, Token token, Password password);
     /* Shield Functions */
     boolean isShieldAvailable();
     Flowable<Unit> registerShield();

@@ -29,17 +29,17 @@ public class HkeRepositoryImpl implements HkeRepository {
      * If the wrapper returns null, RxJava 2 emits a NullPointerException instead of an item.
      */
     @Override
-    public Flowable<HkeResponse> authenticate(String orgID, String appID, String idType, String idNo, String authCode) {
+    public Flowable<HkeResponse> authenticate(String authorization, String url, String mxId, String userId, String deviceId) {
         // subscribeOn moves only the callable to an io thread. Results are still delivered on that
         // thread unless the caller adds observeOn.
         return Flowable.fromCallable(() ->
-                getHkeApiWrapper().authenticate(orgID, appID, idType, idNo, authCode)).subscribeOn(Schedulers.io());
+                getHkeApiWrapper().authenticate(authorization, url, mxId, userId, deviceId)).subscribeOn(Schedulers.io());
     }
 
     @Override
-    public Flowable<HkeResponse> downloadCertificate(String orgID, String appID, String idType, String idNo, String authCode, String transactionType, Token token) {
+    public Flowable<HkeResponse> downloadCertificate(String authorization, String applyUrl, String downloadUrl, String mxId, String userId, String deviceId, Token token) {
         return Flowable.fromCallable(() ->
-                getHkeApiWrapper().downloadCertificate(orgID, appID, idType, idNo, authCode, transactionType, token)).subscribeOn(Schedulers.io());
+                getHkeApiWrapper().downloadCertificate(authorization, applyUrl, downloadUrl, mxId, userId, deviceId, token)).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -47,23 +47,23 @@ public class HkeRepositoryImpl implements HkeRepository {
      * again on each subscription, so a Password mutated afterwards affects later resubscriptions.
      */
     @Override
-    public Flowable<HkeResponse> signByPassword(String orgID, String appID, String idType, String idNo, String authCode, String transactionMessage, String transactionSN, String transactionContent, Token token, Password password) {
+    public Flowable<HkeResponse> signByPassword(String authorization, String applyUrl, String completeUrl, String mxId, String deviceId, String qrId, String tradeContent, String userId, Token token, Password password) {
         return Flowable
-                .fromCallable(() -> getHkeApiWrapper().signByPassword(orgID, appID, idType, idNo, authCode, transactionMessage, transactionSN, transactionContent, token, password))
+                .fromCallable(() -> getHkeApiWrapper().signByPassword(authorization, applyUrl, completeUrl, mxId, deviceId, qrId, tradeContent, userId, token, password))
                 .subscribeOn(Schedulers.io());
     }
 
     @Override
-    public Flowable<HkeResponse> changePassword(String orgID, String appID, String idType, String idNo, Token token, Password oldPassword, Password newPassword) {
+    public Flowable<HkeResponse> changePassword(String authorization, String url, String mxId, String userId, Token token, Password oldPassword, Password newPassword) {
         return Flowable
-                .fromCallable(() -> getHkeApiWrapper().changePassword(orgID, appID, idType, idNo, token, oldPassword, newPassword))
+                .fromCallable(() -> getHkeApiWrapper().changePassword(authorization, url, mxId, userId, token, oldPassword, newPassword))
                 .subscribeOn(Schedulers.io());
     }
 
     @Override
-    public Flowable<HkeResponse> setPassword(String orgID, String appID, String idType, String idNo, Token token, Password password) {
+    public Flowable<HkeResponse> setPassword(String authorization, String url, String mxId, String userId, Token token, Password password) {
         return Flowable
-                .fromCallable(() -> getHkeApiWrapper().setPassword(orgID, appID, idType, idNo, token, password))
+                .fromCallable(() -> getHkeApiWrapper().setPassword(authorization, url, mxId, userId, token, password))
                 .subscribeOn(Schedulers.io());
     }
 

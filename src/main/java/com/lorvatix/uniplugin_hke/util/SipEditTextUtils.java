@@ -26,7 +26,7 @@ public class SipEditTextUtils {
    */
   private static final int MIN_LENGTH = 8;
   private static final int MAX_LENGTH = 16;
-  private static final int OUTPUT_TYPE = 2;
+  private static final int OUTPUT_TYPE = SipEditText.OUTPUT_VALUE_ORIGINAL;
 
   /**
    * 初始化密码输入控件
@@ -44,7 +44,7 @@ public class SipEditTextUtils {
     editText.setLastCharacterShown(true);
     editText.setKeyAnimation(true);
     editText.setEncryptState(true);
-    editText.setCipherType(0);
+    editText.setCipherType(SipEditText.CIPHER_TYPE_SM2);
 
     // A key load failure is rethrown unchecked, so initialisation fails instead of leaving an
     // unkeyed control.
@@ -189,17 +189,17 @@ public class SipEditTextUtils {
   public static class SipEditTextDelegatorAdaptor implements SipEditTextDelegator {
 
     @Override
-    public void beforeKeyboardShow(EditText editText, int i) {
+    public void beforeKeyboardShow(EditText editText, int keyboardHeight) {
 
     }
 
     @Override
-    public void onTextChangeListener(int i, int i1) {
+    public void onTextChangeListener(int lengthBefore, int lengthAfter) {
 
     }
 
     @Override
-    public void afterKeyboardHidden(EditText editText, int i) {
+    public void afterKeyboardHidden(EditText editText, int keyboardHeight) {
 
     }
 

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 public final class Timer {
 
-  private long current;
+  private long startMs;
 
   public Timer() {
     reset();
@@ -13,10 +13,10 @@ public final class Timer {
   public void reset() {
     // uptimeMillis pauses in deep sleep, so elapsed time excludes it. The constructor starts
     // timing.
-    current = SystemClock.uptimeMillis();
+    startMs = SystemClock.uptimeMillis();
   }
 
   public long elapsedMs() {
-    return SystemClock.uptimeMillis() - current;
+    return SystemClock.uptimeMillis() - startMs;
   }
 }
