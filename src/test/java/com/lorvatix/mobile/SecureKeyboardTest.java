@@ -92,13 +92,13 @@ public class SecureKeyboardTest {
     public void configsKeepTheirSettingsThroughParcelAndClone() throws Exception {
         KeyboardConfig config = new KeyboardConfig();
         config.vibrate = true;
-        config.visible = false;
+        config.accessibilityEnabled = false;
         Parcel parcel = Parcel.obtain();
         config.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         KeyboardConfig restored = KeyboardConfig.CREATOR.createFromParcel(parcel);
         assertTrue(restored.vibrate);
-        assertFalse(restored.visible);
+        assertFalse(restored.accessibilityEnabled);
 
         // A layout whose JSON has no keyParams or keyStyles section.
         LayoutConfig layout = new LayoutConfig(new org.json.JSONObject("{\"keyboardParams\":{}}"));

@@ -14,12 +14,6 @@ public final class TextMetricsUtil {
     public static final SparseArray<Float> heightCache = new SparseArray<>();
     public static final Rect tempBounds = new Rect();
 
-    static {
-        new SparseArray<Float>();
-        new Rect();
-        new Rect();
-    }
-
     /**
      * Height comes from one sample glyph chosen by the class of the first character, not from the
      * text itself. Empty or null text uses the uppercase sample.

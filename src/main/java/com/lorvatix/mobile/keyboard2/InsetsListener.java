@@ -17,14 +17,13 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
         // Only the mandatory gesture area is considered; this call needs API 29 or later.
         Insets mandatory = windowInsets.getMandatorySystemGestureInsets();
         int height = mandatory.bottom;
-        SecureKeyboardController controller = owner;
         int newOffset = height;
         // A gesture area gets 8 extra units of clearance, e.g. a bottom inset of 48 gives offset
         // 56; no gesture area keeps the offset at 0.
         if (height != 0) {
             newOffset += 8;
         }
-        controller.bottomOffset = newOffset;
+        owner.bottomOffset = newOffset;
         LinearLayout.LayoutParams params =
                 (LinearLayout.LayoutParams) keyboardView.getLayoutParams();
         if (params.bottomMargin != owner.bottomOffset) {

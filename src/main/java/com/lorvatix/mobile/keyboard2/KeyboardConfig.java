@@ -16,49 +16,49 @@ import java.util.List;
  */
 public final class KeyboardConfig implements Parcelable {
 
-    public boolean enabled = true;
+    public boolean encryptState = true;
 
     public int style = 2;
 
     public int offset = 0;
 
-    public String title = null;
+    public String serverRandom = null;
 
-    public String hint = null;
+    public String inputRegex = null;
 
     public int minLength = 0;
 
     public int maxLength = 100;
 
-    public int columns = 1;
+    public int cipherType = 1;
 
     public int sleepDelay = 0;
 
-    public boolean allowCopy = false;
+    public boolean keyAnimation = false;
 
-    public boolean showPassword = false;
+    public boolean buttonClickSound = false;
 
     public boolean vibrate = false;
 
-    public boolean randomizeKeys = false;
+    public boolean lastCharacterShown = false;
 
     public DisorderType disorderType = DisorderType.NONE;
 
-    public boolean autoShow = false;
+    public boolean outsideDisappear = false;
 
     public SIPKeyboardType keyboardType = SIPKeyboardType.QWERT_KEYBOARD;
 
-    public String keyboardTitle;
+    public String doneKeyText;
 
-    public String placeholder;
+    public String backKeyText;
 
-    public int[] keyCodes;
-    public int[] shiftCodes;
-    public int[] digitCodes;
-    public int[] symbolCodes;
-    public int[] spaceCodes;
-    public int[] deleteCodes;
-    public int[] doneCodes;
+    public int[] doneKeyColors;
+    public int[] deleteKeyColors;
+    public int[] switchUpperKeyColors;
+    public int[] switchLetterKeyColors;
+    public int[] switchSymbolKeyColors;
+    public int[] doneKeyTextColors;
+    public int[] backKeyTextColors;
 
     public DisplayMode displayMode = DisplayMode.LIGHT;
 
@@ -66,14 +66,14 @@ public final class KeyboardConfig implements Parcelable {
 
     public Boolean forceShow = true;
 
-    public int timeout = 0;
+    public int errorLanguage = 0;
 
-    public boolean visible = true;
+    public boolean accessibilityEnabled = true;
 
     /**
      * The cryptor's output option as last given to setOption; not parceled, like the two below.
      */
-    public int keyMode = 0;
+    public int outputValueType = 0;
 
     /**
      * 1 leaves the "hash" field out of the HKE fields' cipher JSON.
@@ -89,44 +89,44 @@ public final class KeyboardConfig implements Parcelable {
      * Reads fields in exactly the order writeToParcel writes them.
      */
     public KeyboardConfig(Parcel in) {
-        enabled = in.readByte() != 0;
+        encryptState = in.readByte() != 0;
         style = in.readInt();
         offset = in.readInt();
-        title = in.readString();
-        hint = in.readString();
+        serverRandom = in.readString();
+        inputRegex = in.readString();
         minLength = in.readInt();
         maxLength = in.readInt();
-        columns = in.readInt();
+        cipherType = in.readInt();
         sleepDelay = in.readInt();
-        allowCopy = in.readByte() != 0;
-        showPassword = in.readByte() != 0;
-        randomizeKeys = in.readByte() != 0;
+        keyAnimation = in.readByte() != 0;
+        buttonClickSound = in.readByte() != 0;
+        lastCharacterShown = in.readByte() != 0;
         int disorder = in.readInt();
         // Enums travel as ordinals with -1 for null, so reordering the enum constants changes the
         // meaning of parceled data; an out-of-range index throws.
         disorderType = disorder == -1 ? null : DisorderType.values()[disorder];
-        autoShow = in.readByte() != 0;
+        outsideDisappear = in.readByte() != 0;
         int typeIndex = in.readInt();
         keyboardType = typeIndex == -1 ? null : SIPKeyboardType.values()[typeIndex];
-        keyboardTitle = in.readString();
-        placeholder = in.readString();
+        doneKeyText = in.readString();
+        backKeyText = in.readString();
         // Array
-        keyCodes = in.createIntArray();
-        shiftCodes = in.createIntArray();
-        digitCodes = in.createIntArray();
-        symbolCodes = in.createIntArray();
-        spaceCodes = in.createIntArray();
-        deleteCodes = in.createIntArray();
-        doneCodes = in.createIntArray();
+        doneKeyColors = in.createIntArray();
+        deleteKeyColors = in.createIntArray();
+        switchUpperKeyColors = in.createIntArray();
+        switchLetterKeyColors = in.createIntArray();
+        switchSymbolKeyColors = in.createIntArray();
+        doneKeyTextColors = in.createIntArray();
+        backKeyTextColors = in.createIntArray();
 
         int displayModeIndex = in.readInt();
         displayMode = displayModeIndex == -1 ? null : DisplayMode.values()[displayModeIndex];
         customKeys = in.createStringArrayList();
         // forceShow is boxed and read with readValue so a null value survives the round trip.
         forceShow = (Boolean) in.readValue(Boolean.class.getClassLoader());
-        timeout = in.readInt();
+        errorLanguage = in.readInt();
         vibrate = in.readByte() != 0;
-        visible = in.readByte() != 0;
+        accessibilityEnabled = in.readByte() != 0;
     }
 
     /**
@@ -159,39 +159,39 @@ public final class KeyboardConfig implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        dest.writeByte((byte) (enabled ? 1 : 0));
+        dest.writeByte((byte) (encryptState ? 1 : 0));
         dest.writeInt(style);
         dest.writeInt(offset);
-        dest.writeString(title);
-        dest.writeString(hint);
+        dest.writeString(serverRandom);
+        dest.writeString(inputRegex);
         dest.writeInt(minLength);
         dest.writeInt(maxLength);
-        dest.writeInt(columns);
+        dest.writeInt(cipherType);
         dest.writeInt(sleepDelay);
-        dest.writeByte((byte) (allowCopy ? 1 : 0));
-        dest.writeByte((byte) (showPassword ? 1 : 0));
-        dest.writeByte((byte) (randomizeKeys ? 1 : 0));
+        dest.writeByte((byte) (keyAnimation ? 1 : 0));
+        dest.writeByte((byte) (buttonClickSound ? 1 : 0));
+        dest.writeByte((byte) (lastCharacterShown ? 1 : 0));
         dest.writeInt(disorderType == null ? -1 : disorderType.ordinal());
-        dest.writeByte((byte) (autoShow ? 1 : 0));
+        dest.writeByte((byte) (outsideDisappear ? 1 : 0));
         dest.writeInt(keyboardType == null ? -1 : keyboardType.ordinal());
-        dest.writeString(keyboardTitle);
-        dest.writeString(placeholder);
+        dest.writeString(doneKeyText);
+        dest.writeString(backKeyText);
         // Array
-        dest.writeIntArray(keyCodes);
-        dest.writeIntArray(shiftCodes);
-        dest.writeIntArray(digitCodes);
-        dest.writeIntArray(symbolCodes);
-        dest.writeIntArray(spaceCodes);
-        dest.writeIntArray(deleteCodes);
-        dest.writeIntArray(doneCodes);
+        dest.writeIntArray(doneKeyColors);
+        dest.writeIntArray(deleteKeyColors);
+        dest.writeIntArray(switchUpperKeyColors);
+        dest.writeIntArray(switchLetterKeyColors);
+        dest.writeIntArray(switchSymbolKeyColors);
+        dest.writeIntArray(doneKeyTextColors);
+        dest.writeIntArray(backKeyTextColors);
 
         dest.writeInt(displayMode == null ? -1 : displayMode.ordinal());
 
         // A null customKeys list comes back as null, not as the empty default.
         dest.writeStringList(customKeys);
         dest.writeValue(forceShow);
-        dest.writeInt(timeout);
+        dest.writeInt(errorLanguage);
         dest.writeByte((byte) (vibrate ? 1 : 0));
-        dest.writeByte((byte) (visible ? 1 : 0));
+        dest.writeByte((byte) (accessibilityEnabled ? 1 : 0));
     }
 }

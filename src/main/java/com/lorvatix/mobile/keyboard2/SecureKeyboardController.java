@@ -2,6 +2,7 @@ package com.lorvatix.mobile.keyboard2;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -11,6 +12,8 @@ import android.os.LocaleList;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.Gravity;
+import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,7 +113,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
      * Passed to every KeyboardModel built in loadKeys, so all key cache ids come from the
      * inherited cryptor.
      */
-    public final KeyboardModel.KeyCache encryptor = new KeyboardModel.KeyCache() {
+    public final KeyboardModel.KeyCache keyCache = new KeyboardModel.KeyCache() {
         public final long computeCacheId(String s) {
             return cryptor.verifyEncodedKey(s);
         }
@@ -128,7 +131,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
      */
     public SecureKeyboardController(Context context) {
         this.context = context;
-        accessibilityManager = ((AccessibilityManager) context.getSystemService("accessibility"));
+        accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
 
         initContainer();
         loadKeys(config.getKeyboardType(), config.getDisplayMode());
@@ -219,25 +222,24 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
                         if (config.isValid()) {
                             KeyboardLayout keyboardLayout = config.params;
                             double paramRatio = keyboardLayout.height / keyboardLayout.width;
-                            int[] screenSize1 = new int[2];
-                            int[] curWidthHeight = new int[2];
-                            curWidthHeight[0] = context.getResources().getDisplayMetrics().widthPixels;
-                            curWidthHeight[1] = context.getResources().getDisplayMetrics().heightPixels;
-                            screenSize1[1] = 0;
-                            screenSize1[0] = curWidthHeight[0];
+                            int[] keyboardSize = new int[2];
+                            int[] screenSize = new int[2];
+                            screenSize[0] = context.getResources().getDisplayMetrics().widthPixels;
+                            screenSize[1] = context.getResources().getDisplayMetrics().heightPixels;
+                            keyboardSize[0] = screenSize[0];
                             // Portrait keeps the layout's aspect ratio at full screen width;
                             // landscape uses two fifths of the screen height, e.g. a 1080 pixel
                             // high screen gives 1080 * 2 / 5 = 432.
                             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                                screenSize1[1] = (int) (curWidthHeight[0] * paramRatio);
+                                keyboardSize[1] = (int) (screenSize[0] * paramRatio);
                             } else {
-                                screenSize1[1] = curWidthHeight[1] * 2 / 5;
+                                keyboardSize[1] = screenSize[1] * 2 / 5;
                             }
 
                             // e.g. a layout 360 wide on a 1080 pixel wide screen gives a width
                             // factor of 3.
-                            double widthScaleFactor = screenSize1[0] / keyboardLayout.width;
-                            double heightScaleFactor = screenSize1[1] / keyboardLayout.height;
+                            double widthScaleFactor = keyboardSize[0] / keyboardLayout.width;
+                            double heightScaleFactor = keyboardSize[1] / keyboardLayout.height;
 
                             // Scaling edits the LayoutConfig objects in place and is skipped when
                             // both factors are exactly 1.
@@ -285,7 +287,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
                                 }
                             }
 
-                            KeyboardModel model = new KeyboardModel(config, keyboardType, encryptor);
+                            KeyboardModel model = new KeyboardModel(config, keyboardType, keyCache);
                             keyRows[i][j] = model;
                         }
                     }
@@ -353,7 +355,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
                     }
 
                     // Hide on touches above the keyboard that miss the input field
-                    if (config.autoShow && isShowing &&
+                    if (config.outsideDisappear && isShowing &&
                             rawY < keyboardLoc[1] && (rawY < inputRect[1] || rawY > inputRect[1] + inputRect[3])) {
                         setKeyboardVisible(false);
                     }
@@ -381,14 +383,14 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
         // A view that already has a parent is not added again, since addView rejects a child that
         // already has one.
         if (topBarView != null && topBarView.getParent() == null) {
-            ViewGroup.LayoutParams topBarLayoutParams = (topBarView == null ? null : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, topBarView.getDesignatedHeight()));
+            ViewGroup.LayoutParams topBarLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, topBarView.getDesignatedHeight());
             keyboardContainer.addView(topBarView, topBarLayoutParams);
         }
 
         if (currentKeyboardView != null && currentKeyboardView.getParent() == null) {
             // The keyboard view is as tall as its current model, with bottomOffset below it.
             LinearLayout.LayoutParams layoutParams =
-                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (currentKeyboardView == null ? 0 : currentKeyboardView.getCurrentModel().height));
+                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) currentKeyboardView.getCurrentModel().height);
             layoutParams.bottomMargin = bottomOffset;
             keyboardContainer.addView(currentKeyboardView, layoutParams);
         }
@@ -419,10 +421,10 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
     }
 
     /**
-     * Announcements also require config.visible, not just an active accessibility service.
+     * Announcements also require config.accessibilityEnabled, not just an active accessibility service.
      */
     public final boolean isAccessibilityEnabled() {
-        return AccessibilityUtils.isAccessibilityActive(accessibilityManager) && this.config.visible;
+        return AccessibilityUtils.isAccessibilityActive(accessibilityManager) && this.config.accessibilityEnabled;
     }
 
     public final void sendAccessibilityText(int type, String text) {
@@ -447,7 +449,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
 	}
 
 	public final void announceText(String text) {
-		sendAccessibilityText(16384, text);
+		sendAccessibilityText(AccessibilityEvent.TYPE_ANNOUNCEMENT, text);
 	}
 
     /**
@@ -495,16 +497,16 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
 	 * Positions and shows the bubble above the pressed key in a separate window created on first
 	 * use.
 	 */
-	public final void showBubblePreview(ImageKey style) {
+	public final void showBubblePreview(ImageKey key) {
 		if (previewView == null) {
 			previewView = new KeyPreview(context);
 		}
 		KeyPreview preview = previewView;
-		String label = currentKeyboardView.getCurrentModel().labelFor(style);
+		String label = currentKeyboardView.getCurrentModel().labelFor(key);
 		DisplayMode mode = config.displayMode;
 
 		String bubbleName;
-		switch (style.bubblePosition) {
+		switch (key.bubblePosition) {
 		case LEFT:
 			bubbleName = "bubble_left";
 			break;
@@ -519,9 +521,9 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
 			break;
 		}
 		// Scale the bubble image relative to its base size
-		preview.offsetX = style.width / 31.5;
+		preview.offsetX = key.width / 31.5;
 		// Scales are relative to a 31.5 by 42 base bubble, e.g. a 63 by 84 key gives 2.0 and 2.0.
-		preview.offsetY = style.height / 42.0;
+		preview.offsetY = key.height / 42.0;
 		Drawable drawable = ImageAssets.getBubbleDrawable(preview.getContext(), bubbleName,
 				preview.offsetX, preview.offsetY, mode);
 		// With no drawable the previous bubble contents stay, but the preview is still positioned
@@ -531,7 +533,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
 			preview.previewHeight = drawable.getBounds().height();
 			preview.drawable = drawable;
 			preview.text = label;
-			preview.key = style;
+			preview.key = key;
 			// invalidate is used on the main thread; postInvalidate schedules the redraw from any
 			// other thread.
 			if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -546,20 +548,20 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
 		// the keys.
 		if (previewContainer == null) {
 			previewContainer = new RelativeLayout(context);
-			WindowManager wm = (WindowManager) context.getSystemService("window");
-			RelativeLayout container = previewContainer;
+			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			// The flag value depends on windowFlagsCompat.
-			int flags = !windowFlagsCompat ? 8216 : 24;
+			int flags = !windowFlagsCompat
+					? WindowManager.LayoutParams.FLAG_SECURE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+					: WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 			int height = preview.getPreviewHeight();
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-			params.gravity = 80;
-			params.flags = 24;
-			params.width = -1;
+			params.gravity = Gravity.BOTTOM;
+			params.width = WindowManager.LayoutParams.MATCH_PARENT;
 			params.height = getTotalHeight() + height + bottomOffset;
-			params.type = 2;
+			params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 			params.flags = flags;
-			params.format = -2;
-			wm.addView(container, params);
+			params.format = PixelFormat.TRANSPARENT;
+			wm.addView(previewContainer, params);
 			previewContainer.addView(preview);
 		}
 
@@ -571,27 +573,27 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
 
 		// e.g. key left 100, key width 60, preview width 90: LEFT gives 100, RIGHT gives 100 - 30
 		// = 70 so the right edges line up, CENTER gives 100 - 15 = 85.
-		switch (style.bubblePosition) {
+		switch (key.bubblePosition) {
 		case LEFT:
-			params.leftMargin = (int) style.left;
+			params.leftMargin = (int) key.left;
 			break;
 
 		case RIGHT:
-			params.leftMargin = (int) style.left
-					- (preview.getPreviewWidth() - (int) style.width);
+			params.leftMargin = (int) key.left
+					- (preview.getPreviewWidth() - (int) key.width);
 			break;
 
 		case CENTER:
-			params.leftMargin = (int) style.left
-					- (preview.getPreviewWidth() - (int) style.width) / 2;
+			params.leftMargin = (int) key.left
+					- (preview.getPreviewWidth() - (int) key.width) / 2;
 			break;
 		}
 
-		// The two steps add up to style.top + style.height, e.g. top 200, height 80, preview 150:
+		// The two steps add up to key.top + key.height, e.g. top 200, height 80, preview 150:
 		// 200 - 70 = 130, then 130 + 150 = 280. The preview height is added because the window
 		// reserves that much space above the keyboard.
 		int previewHeight = preview.getPreviewHeight();
-		params.topMargin = (int) style.top - (previewHeight - (int) style.height);
+		params.topMargin = (int) key.top - (previewHeight - (int) key.height);
 		params.topMargin = previewHeight + params.topMargin;
 		// Key coordinates are relative to the keyboard view, which sits below the top bar.
 		if (topBarView != null) {
@@ -644,23 +646,20 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
                 previewContainer = null;
             }
 
-            // windowFlagsCompat decides whether FLAG_ALT_FOCUSABLE_IM is added; the flags assigned
-            // at 543 are replaced by these on the next line.
+            // windowFlagsCompat decides whether FLAG_ALT_FOCUSABLE_IM is added.
             if (visible) {
-                LinearLayout container = keyboardContainer;
                 int flags =
                         (windowFlagsCompat
                                 ? WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
                                 : WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-                params.gravity = 80;
-                params.width = -1;
+                params.gravity = Gravity.BOTTOM;
+                params.width = WindowManager.LayoutParams.MATCH_PARENT;
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                params.type = 2;
-                params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
+                params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
                 params.flags = flags;
-                params.format = 1;
-                wm.addView(container, params);
+                params.format = PixelFormat.RGBA_8888;
+                wm.addView(keyboardContainer, params);
 
                 SipMarker target = inputTarget;
                 if (target != null) {
@@ -735,35 +734,34 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
 
         if (keyDesc.type == KeyType.CAPSLOCK || keyDesc.type == KeyType.FERRY_LETTER) {
             // Keep the key order of the current model when switching case
-            KeyboardModel style = currentKeyboardView.getCurrentModel();
+            KeyboardModel currentModel = currentKeyboardView.getCurrentModel();
             // Indices are copied only when both models have the same number of image keys; the
             // cacheKey is recomputed because it depends on the index.
-            if (targetModel.imageKeys.size() == style.imageKeys.size()) {
+            if (targetModel.imageKeys.size() == currentModel.imageKeys.size()) {
                 for (int i = 0; i < targetModel.imageKeys.size(); i++) {
-                    targetModel.imageKeys.get(i).index = style.imageKeys.get(i).index;
+                    targetModel.imageKeys.get(i).index = currentModel.imageKeys.get(i).index;
                     targetModel.imageKeys.get(i).cacheKey = targetModel.cacheIdOf(targetModel.imageKeys.get(i));
                 }
             }
         } else if (targetModel.compact) {
-            DisorderType type = config.disorderType;
-            applyDisorderType(type);
+            applyDisorderType(config.disorderType);
         }
 
         // An existing view whose model type matches is reused; otherwise a new view is built.
         // currentKeyboardView must be set before attachViews, which reads it.
         for (int i = 0; ; i++) {
             if (i >= keyboardViews.size()) {
-                KeyboardView keyboardView2 = new KeyboardView(context, config.displayMode);
+                KeyboardView newView = new KeyboardView(context, config.displayMode);
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
-                    keyboardView2.setOnApplyWindowInsetsListener(new InsetsListener(this, keyboardView2));
+                    newView.setOnApplyWindowInsetsListener(new InsetsListener(this, newView));
                 }
                 KeyboardModel[] keyboardRow = findRowByType(targetModel.keyboardType);
-                keyboardView2.setModelList(keyboardRow);
-                currentKeyboardView = keyboardView2;
+                newView.setModelList(keyboardRow);
+                currentKeyboardView = newView;
                 attachViews();
                 keyboardViews.add(currentKeyboardView);
                 currentKeyboardView.setListener(this);
-                keyboardView2.transfer(rowCount);
+                newView.transfer(rowCount);
                 break;
             }
 
@@ -928,26 +926,26 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
                     }
                 }
 
-                this.config.keyCodes = new int[] {textColor, highlightTextColor};
-                this.config.shiftCodes = new int[] {textColor, highlightTextColor};
-                this.config.digitCodes = new int[] {textColor, highlightTextColor};
-                this.config.symbolCodes = new int[] {textColor, highlightTextColor};
-                this.config.spaceCodes = new int[] {textColor, highlightTextColor};
+                this.config.doneKeyColors = new int[] {textColor, highlightTextColor};
+                this.config.deleteKeyColors = new int[] {textColor, highlightTextColor};
+                this.config.switchUpperKeyColors = new int[] {textColor, highlightTextColor};
+                this.config.switchLetterKeyColors = new int[] {textColor, highlightTextColor};
+                this.config.switchSymbolKeyColors = new int[] {textColor, highlightTextColor};
                 break;
             case SIP_OPERATION_KEY_DELETE:
-                this.config.shiftCodes = new int[] {textColor, highlightTextColor};
+                this.config.deleteKeyColors = new int[] {textColor, highlightTextColor};
                 updateKeysOfType(KeyType.DELETE, textColor, highlightTextColor);
                 break;
             case SIP_OPERATION_KEY_DONE:
-                this.config.keyCodes = new int[] {textColor, highlightTextColor};
+                this.config.doneKeyColors = new int[] {textColor, highlightTextColor};
                 updateKeysOfType(KeyType.DONE, textColor, highlightTextColor);
                 break;
             case SIP_OPERATION_KEY_SWITCH_LETTER:
-                this.config.symbolCodes = new int[] {textColor, highlightTextColor};
+                this.config.switchLetterKeyColors = new int[] {textColor, highlightTextColor};
                 updateKeysOfType(KeyType.BACK, textColor, highlightTextColor);
                 break;
             case SIP_OPERATION_KEY_SWITCH_SYMBOL:
-                this.config.spaceCodes = new int[] {textColor, highlightTextColor};
+                this.config.switchSymbolKeyColors = new int[] {textColor, highlightTextColor};
                 int switchCount = 0;
                 letterRow = findRowByType(KeyboardType.LETTER);
                 symbolRow = findRowByType(KeyboardType.SYMBOL);
@@ -987,7 +985,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
                 }
                 break;
             case SIP_OPERATION_KEY_SWITCH_UPPER:
-                this.config.digitCodes = new int[] {textColor, highlightTextColor};
+                this.config.switchUpperKeyColors = new int[] {textColor, highlightTextColor};
                 updateKeysOfType(KeyType.CAPSLOCK, textColor, highlightTextColor);
                 break;
             default:
@@ -1027,9 +1025,9 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
 
         // The colors are stored in config only when both are given, but every model is updated
         // with them either way.
-        this.config.placeholder = text;
+        this.config.backKeyText = text;
         if (textColor != null && highlightTextColor != null) {
-            this.config.doneCodes = new int[] {textColor, highlightTextColor};
+            this.config.backKeyTextColors = new int[] {textColor, highlightTextColor};
         }
 
         for (int i = 0; i < keyRows.length; i++) {
@@ -1052,9 +1050,9 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
             return;
         }
 
-        this.config.keyboardTitle = text;
+        this.config.doneKeyText = text;
         if (textColor != null && highlightTextColor != null) {
-            this.config.deleteCodes = new int[] {textColor, highlightTextColor};
+            this.config.doneKeyTextColors = new int[] {textColor, highlightTextColor};
         }
 
         for (int i = 0; i < keyRows.length; i++) {
@@ -1074,11 +1072,11 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
     }
 
     /**
-     * Key sound depends on config.showPassword and is played at volume 0.3; haptic feedback
+     * Key sound depends on config.buttonClickSound and is played at volume 0.3; haptic feedback
      * depends on config.vibrate.
      */
     public final void onKeyPressed(Key keyDesc) {
-        if (config.showPassword) {
+        if (config.buttonClickSound) {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             if (audioManager != null) {
                 audioManager.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD, 0.3f);
@@ -1086,15 +1084,15 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
         }
 
         if (config.vibrate) {
-            currentKeyboardView.performHapticFeedback(0);
+            currentKeyboardView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         }
 
         if (currentKeyboardView != null && currentKeyboardView.isAccessibilityActive()) {
-            sendAccessibilityText(128, getKeyText(keyDesc));
+            sendAccessibilityText(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER, getKeyText(keyDesc));
         }
 
         // Either a bubble is shown or the key is drawn pressed, never both.
-        if (currentKeyboardView != null && config.allowCopy) {
+        if (currentKeyboardView != null && config.keyAnimation) {
             KeyboardModel currentModel = currentKeyboardView.getCurrentModel();
             if (shouldUsePreview(keyDesc)) {
                 showBubblePreview((ImageKey) keyDesc);
@@ -1112,7 +1110,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
 
         // Only DELETE keys act; other key types are ignored.
         if (keyDesc.type == KeyType.DELETE) {
-            if (config.showPassword) {
+            if (config.buttonClickSound) {
                 AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 if (audioManager != null) {
                     audioManager.playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD, 0.3f);
@@ -1124,69 +1122,69 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
     }
 
 	public final void deleteLastChar() {
-		// Returns early only when config.enabled is true and isInitialized() is false.
-		if (config.enabled && (!config.enabled || !isInitialized())) {
+		// Returns early only when config.encryptState is true and deleteLastInput() is false.
+		if (config.encryptState && !deleteLastInput()) {
 			return;
 		}
 		SipMarker target = inputTarget;
 		if (target == null) {
 			return;
 		}
-		SipEditTextBase.ControllerListener t = (SipEditTextBase.ControllerListener) target;
-		t.editText.handler.removeMessages(2);
-		if (t.editText.keyboardController.config.enabled) {
-			// With config.enabled the text is a mask, so it is rebuilt one shorter, e.g. 4
+		SipEditTextBase.ControllerListener listener = (SipEditTextBase.ControllerListener) target;
+		listener.editText.handler.removeMessages(2);
+		if (listener.editText.keyboardController.config.encryptState) {
+			// With config.encryptState the text is a mask, so it is rebuilt one shorter, e.g. 4
 			// characters become a mask of 3; otherwise the last character is cut off. Empty input
 			// is left unchanged.
-			if (t.editText.getInputLength() > 0) {
-				t.editText.setText(SipEditTextBase.buildMask(t.editText
+			if (listener.editText.getInputLength() > 0) {
+				listener.editText.setText(SipEditTextBase.buildMask(listener.editText
 						.getInputLength() - 1));
 			}
-		} else if (t.editText.getInputLength() > 0) {
-			t.editText.setText(t.editText.getText()
+		} else if (listener.editText.getInputLength() > 0) {
+			listener.editText.setText(listener.editText.getText()
 					.toString().substring(0,
-							t.editText.getInputLength() - 1));
+							listener.editText.getInputLength() - 1));
 		}
 		// The cursor is put back at the end after the text is replaced.
-		SipEditTextBase.moveCursor(t.editText,
-				t.editText.getInputLength());
+		SipEditTextBase.moveCursor(listener.editText,
+				listener.editText.getInputLength());
 		announceText(getMessage(3));
 	}
 
 	/**
-	 * A character is appended only when abort ends up true and the key passes the hint pattern.
+	 * A character is appended only when accepted ends up true and the key passes the inputRegex pattern.
 	 */
-	public final void commitInput(String key, long v) {
-		boolean abort;
+	public final void commitInput(String key, long cacheKey) {
+		boolean accepted;
 		SipMarker target = inputTarget;
 		if (target == null) {
 			return;
 		}
-		SipEditTextBase.ControllerListener t = (SipEditTextBase.ControllerListener) target;
-		int len = t.editText.getInputLength();
-		int max = t.editText.getPasswordMaxLength();
+		SipEditTextBase.ControllerListener listener = (SipEditTextBase.ControllerListener) target;
+		int len = listener.editText.getInputLength();
+		int max = listener.editText.getPasswordMaxLength();
 		// At or past the maximum length nothing is appended. The input checker is asked only when
-		// config.enabled is false; otherwise abort is true.
+		// config.encryptState is false; otherwise accepted is true.
 		if (len >= max) {
-			abort = false;
-		} else if (t.editText.inputChecker != null && !t.editText.keyboardController.config.enabled) {
-			abort = t.editText.inputChecker.validate(t.editText, key);
+			accepted = false;
+		} else if (listener.editText.inputChecker != null && !listener.editText.keyboardController.config.encryptState) {
+			accepted = listener.editText.inputChecker.validate(listener.editText, key);
 		} else {
-			abort = true;
+			accepted = true;
 		}
 		boolean valid = true;
         try {
-            // An empty hint accepts any key; otherwise the whole key must match the hint as a
+            // An empty inputRegex accepts any key; otherwise the whole key must match the inputRegex as a
             // regex, and an invalid regex rejects the key instead of throwing.
-            valid = TextUtils.isEmpty(config.hint) || Pattern.matches(config.hint, key);
+            valid = TextUtils.isEmpty(config.inputRegex) || Pattern.matches(config.inputRegex, key);
         } catch (PatternSyntaxException e) {
             valid = false;
         }
-		if (abort && valid) {
-            // With config.enabled, v must also pass checkValue before the key is appended.
-            if (!config.enabled || (config.enabled && checkValue(v))) {
-                ((SipEditTextBase.ControllerListener) inputTarget).editText.handler.removeMessages(2);
-                SipEditTextBase.appendCharacter(((SipEditTextBase.ControllerListener) inputTarget).editText, key);
+		if (accepted && valid) {
+            // With config.encryptState, the cryptor must also take the key's handle before it is appended.
+            if (!config.encryptState || appendInput(cacheKey)) {
+                listener.editText.handler.removeMessages(2);
+                SipEditTextBase.appendCharacter(listener.editText, key);
                 announceText(getMessage(2));
             }
 		}

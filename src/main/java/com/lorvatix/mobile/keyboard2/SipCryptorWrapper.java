@@ -27,16 +27,16 @@ public class SipCryptorWrapper {
         }
     }
 
-    public final boolean isInitialized() {
+    public final boolean deleteLastInput() {
         return cryptor != null && cryptor.b();
     }
 
-    public final boolean checkValue(long encryptedValue) {
-        return cryptor != null && cryptor.a(encryptedValue);
+    public final boolean appendInput(long handle) {
+        return cryptor != null && cryptor.a(handle);
     }
 
     // Accepts only a Base64 string that decodes to exactly 64 bytes
-    public final boolean verifyEncodedKey(String base64Key) {
+    public final boolean setPublicKey(String base64Key) {
         if (TextUtils.isEmpty(base64Key)) {
             return false;
         }

@@ -169,7 +169,7 @@ public final class KeyboardView extends View {
                 KeyboardModel model = secureKeyboardController.currentKeyboardView.getCurrentModel();
                 // A key shown with a bubble only needs the bubble hidden. Any other key loses its
                 // highlight and the view is redrawn.
-                if (secureKeyboardController.config.allowCopy) {
+                if (secureKeyboardController.config.keyAnimation) {
                     if (secureKeyboardController.shouldUsePreview(key)) {
                         secureKeyboardController.hidePreview();
                     } else {
@@ -377,7 +377,7 @@ public final class KeyboardView extends View {
                     secureKeyboardController2.sendAccessibilityText(256, secureKeyboardController2.getKeyText(key));
                     secureKeyboardController2.sendAccessibilityText(128, secureKeyboardController2.getKeyText(keyAt2));
                 }
-                if (secureKeyboardController2.currentKeyboardView != null && keyAt2 != key && secureKeyboardController2.config.allowCopy) {
+                if (secureKeyboardController2.currentKeyboardView != null && keyAt2 != key && secureKeyboardController2.config.keyAnimation) {
                     KeyboardModel model = secureKeyboardController2.currentKeyboardView.getCurrentModel();
                     // The old preview is hidden before the new key is shown, and the old highlight
                     // is removed afterwards.

@@ -32,7 +32,7 @@ public class SipEditText extends GridSipEditTextBase {
      * @param type {@link #OUTPUT_VALUE_HASH} 或 {@link #OUTPUT_VALUE_ORIGINAL}。
      */
     public void setOutputValueType(int type) {
-        keyboardController.config.keyMode = type;
+        keyboardController.config.outputValueType = type;
         keyboardController.setOption(type);
     }
 
@@ -42,11 +42,11 @@ public class SipEditText extends GridSipEditTextBase {
      * @param encrypt 是否加密。
      */
     public void setEncryptState(boolean encrypt) {
-        keyboardController.config.enabled = encrypt;
+        keyboardController.config.encryptState = encrypt;
     }
 
     public boolean isEncryptState() {
-        return keyboardController.config.enabled;
+        return keyboardController.config.encryptState;
     }
 
     /**
@@ -55,7 +55,7 @@ public class SipEditText extends GridSipEditTextBase {
      * @param cipherType {@link #CIPHER_TYPE_SM2} 或 {@link #CIPHER_TYPE_RSA}。
      */
     public void setCipherType(int cipherType) {
-        keyboardController.config.columns = cipherType;
+        keyboardController.config.cipherType = cipherType;
     }
 
     /**
@@ -65,9 +65,9 @@ public class SipEditText extends GridSipEditTextBase {
      * @param publicKey   公钥。
      */
     public void setEncodedPublicKey(PublicKeyVersionType versionType, String publicKey) throws CodeException {
-        if (!keyboardController.verifyEncodedKey(publicKey)) {
+        if (!keyboardController.setPublicKey(publicKey)) {
             throw new CodeException(SipCryptor.ERROR_NO_PUBLIC_KEY,
-                    ErrorMessages.getMessage(SipCryptor.ERROR_NO_PUBLIC_KEY, keyboardController.config.timeout));
+                    ErrorMessages.getMessage(SipCryptor.ERROR_NO_PUBLIC_KEY, keyboardController.config.errorLanguage));
         }
     }
 

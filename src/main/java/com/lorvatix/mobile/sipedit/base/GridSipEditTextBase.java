@@ -55,7 +55,7 @@ public class GridSipEditTextBase extends SipEditTextBase {
         final KeyboardConfig config = this.keyboardController.config;
         config.minLength = this.gridNumber;
         config.maxLength = this.gridNumber;
-        config.randomizeKeys = false;
+        config.lastCharacterShown = false;
     }
 
     public final void updateGridLayout() {

@@ -326,7 +326,7 @@ public class SipEditTextBase extends EditText {
       // refresh that turns "••7" into "•••" (3 characters before, 3 after) is therefore not
       // reported. When the keyboard is disabled, every change is reported. keyboardController is
       // read only when a delegator is set, which can happen only after construction.
-      if ((lengthAfter != lengthBefore) || !(keyboardController.config.enabled)) {
+      if ((lengthAfter != lengthBefore) || !(keyboardController.config.encryptState)) {
         this.delegator.onTextChangeListener(lengthBefore, lengthAfter);
       }
     }
@@ -352,9 +352,9 @@ public class SipEditTextBase extends EditText {
   }
 
   /**
-   * Returns only dots while the secure keyboard is enabled and randomizeKeys is set, so callers
-   * never see a character that is still briefly visible. With randomizeKeys off, the real text is
-   * already all dots. Either way, getText() never exposes typed characters while config.enabled is
+   * Returns only dots while the secure keyboard encrypts and lastCharacterShown is set, so callers
+   * never see a character that is still briefly visible. With lastCharacterShown off, the real text is
+   * already all dots. Either way, getText() never exposes typed characters while config.encryptState is
    * true, and its length always equals the input length.
    */
   @Override
@@ -366,10 +366,10 @@ public class SipEditTextBase extends EditText {
       return super.getText();
     }
     KeyboardConfig config = keyboardController.config;
-    if (!config.enabled) {
+    if (!config.encryptState) {
       return super.getText();
     }
-    if (!config.randomizeKeys) {
+    if (!config.lastCharacterShown) {
       return super.getText();
     }
     return SpannableStringBuilder.valueOf(buildMask(super.getText().length()));
@@ -496,12 +496,12 @@ public class SipEditTextBase extends EditText {
    * @param s 服务器随机数，可以为空。
    */
   public void setServerRandom(String s) {
-    // A null value is stored and forwarded as "". The value is kept in config.title, which
+    // A null value is stored and forwarded as "". The value is kept in config.serverRandom, which
     // getServerRandom returns. It is passed to the cryptor only if one exists.
     if (null == s) {
       s = "";
     }
-    keyboardController.config.title = s;
+    keyboardController.config.serverRandom = s;
 
     if (null != keyboardController.cryptor) {
       keyboardController.cryptor.setServerRandom(s);
@@ -514,7 +514,7 @@ public class SipEditTextBase extends EditText {
    * @return 服务器随机数。
    */
   public String getServerRandom() {
-    return keyboardController.config.title;
+    return keyboardController.config.serverRandom;
   }
 
   /**
@@ -599,7 +599,7 @@ public class SipEditTextBase extends EditText {
    * @param isVisible false:设置输入框为实心黑点。true:显示当前输入。
    */
   public void setLastCharacterShown(boolean isVisible) {
-    keyboardController.config.randomizeKeys = isVisible;
+    keyboardController.config.lastCharacterShown = isVisible;
   }
 
   /**
@@ -608,7 +608,7 @@ public class SipEditTextBase extends EditText {
    * @return false:显示为实心黑点。true:显示当前输入。
    */
   public boolean isLastCharacterShown() {
-    return keyboardController.config.randomizeKeys;
+    return keyboardController.config.lastCharacterShown;
   }
 
   /**
@@ -617,7 +617,7 @@ public class SipEditTextBase extends EditText {
    * @param isVisible 设置外部点击监听是否一次就消失。
    */
   public void setOutsideDisappear(boolean isVisible) {
-    keyboardController.config.autoShow = isVisible;
+    keyboardController.config.outsideDisappear = isVisible;
   }
 
   /**
@@ -626,7 +626,7 @@ public class SipEditTextBase extends EditText {
    * @return 是否消失。
    */
   public boolean isOutsideDisappear() {
-    return keyboardController.config.autoShow;
+    return keyboardController.config.outsideDisappear;
   }
 
   /**
@@ -635,7 +635,7 @@ public class SipEditTextBase extends EditText {
    * @param isVisible 设置是否按键音。
    */
   public void setHasButtonClickSound(boolean isVisible) {
-    keyboardController.config.showPassword = isVisible;
+    keyboardController.config.buttonClickSound = isVisible;
   }
 
   /**
@@ -644,7 +644,7 @@ public class SipEditTextBase extends EditText {
    * @return 是否按键音。
    */
   public boolean isHasButtonClickSound() {
-    return keyboardController.config.showPassword;
+    return keyboardController.config.buttonClickSound;
   }
 
   /**
@@ -653,7 +653,7 @@ public class SipEditTextBase extends EditText {
    * @param isItVisible 是否启用无障碍功能。
    */
   public void setAccessibilityEnabled(boolean isItVisible) {
-    keyboardController.config.visible = isItVisible;
+    keyboardController.config.accessibilityEnabled = isItVisible;
     keyboardController.currentKeyboardView.setAccessibilityEnabled(isItVisible);
     if (null != topBar) {
       topBar.setEnableAccessibility(isItVisible);
@@ -666,7 +666,7 @@ public class SipEditTextBase extends EditText {
    * @return 是否启用按键动画。
    */
   public boolean isWithKeyAnimation() {
-    return keyboardController.config.allowCopy;
+    return keyboardController.config.keyAnimation;
   }
 
   /**
@@ -675,7 +675,7 @@ public class SipEditTextBase extends EditText {
    * @param isItWithKeyAnimation 是否启用按键动画。
    */
   public void setKeyAnimation(boolean isItWithKeyAnimation) {
-    keyboardController.config.allowCopy = isItWithKeyAnimation;
+    keyboardController.config.keyAnimation = isItWithKeyAnimation;
   }
 
   /**
@@ -794,18 +794,18 @@ public class SipEditTextBase extends EditText {
    */
   public String getEncodedCipher() throws CodeException {
     // Input shorter than config.minLength throws. The message uses the language stored in
-    // config.timeout by setErrorLanguage. With a minimum length of 0, this never throws.
+    // config.errorLanguage by setErrorLanguage. With a minimum length of 0, this never throws.
     if (getInputLength() < keyboardController.config.minLength) {
-      throw new CodeException(537071617, ErrorMessages.getMessage(537071617, keyboardController.config.timeout));
+      throw new CodeException(537071617, ErrorMessages.getMessage(537071617, keyboardController.config.errorLanguage));
     }
-    int cipherType = keyboardController.config.columns;
+    int cipherType = keyboardController.config.cipherType;
     String extInfo = getExtInfo();
     return keyboardController.cryptor.getEncodedCipher(cipherType, extInfo);
   }
 
   public String getDigestData() throws CodeException {
     if (getInputLength() < keyboardController.config.minLength) {
-      throw new CodeException(537071617, ErrorMessages.getMessage(537071617, keyboardController.config.timeout));
+      throw new CodeException(537071617, ErrorMessages.getMessage(537071617, keyboardController.config.errorLanguage));
     }
     return keyboardController.cryptor.getDigestData();
   }
@@ -818,13 +818,13 @@ public class SipEditTextBase extends EditText {
    * @return 加密结果。
    */
   public SipResult getEncryptData() throws CodeException {
-    // Returns null when config.enabled is false, before any length check. getEncodedCipher and
+    // Returns null when config.encryptState is false, before any length check. getEncodedCipher and
     // getDigestData have no such check.
-    if (!(keyboardController.config.enabled)) {
+    if (!(keyboardController.config.encryptState)) {
       return null;
     }
     if (getInputLength() < keyboardController.config.minLength) {
-      throw new CodeException(537071617, ErrorMessages.getMessage(537071617, keyboardController.config.timeout));
+      throw new CodeException(537071617, ErrorMessages.getMessage(537071617, keyboardController.config.errorLanguage));
     }
     SipResult result = new SipResult();
     result.encryptInput = keyboardController.cryptor.getEncryptInput();
@@ -838,9 +838,9 @@ public class SipEditTextBase extends EditText {
    * @param language 错误抛异常语言（中英）。
    */
   public void setErrorLanguage(int language) {
-    // The language is stored in config.timeout and is also set on the cryptor. Use LANGUAGE_ZH_CN
+    // The language is stored in config.errorLanguage and is also set on the cryptor. Use LANGUAGE_ZH_CN
     // or LANGUAGE_EN_US.
-    keyboardController.config.timeout = language;
+    keyboardController.config.errorLanguage = language;
     keyboardController.cryptor.errorLanguage = language;
   }
 
@@ -850,7 +850,7 @@ public class SipEditTextBase extends EditText {
    * @return 键盘错误语言。
    */
   public int getErrorLanguage() {
-    return keyboardController.config.timeout;
+    return keyboardController.config.errorLanguage;
   }
 
   /**
@@ -863,7 +863,7 @@ public class SipEditTextBase extends EditText {
     if (getInputLength() > 0) {
       clear();
     }
-    keyboardController.config.hint = inputRegexString;
+    keyboardController.config.inputRegex = inputRegexString;
   }
 
   /**
@@ -872,7 +872,7 @@ public class SipEditTextBase extends EditText {
    * @return 输入框输入格式限制字符串。
    */
   public String getInputRegex() {
-    return keyboardController.config.hint;
+    return keyboardController.config.inputRegex;
   }
 
   /**
@@ -1449,21 +1449,21 @@ public class SipEditTextBase extends EditText {
   }
 
   /**
-   * Entry point for a key press. When config.enabled is false, the character is written as plain
+   * Entry point for a key press. When config.encryptState is false, the character is written as plain
    * text. When it is true, only dots reach the text, except for a last character shown briefly
-   * while randomizeKeys is set.
+   * while lastCharacterShown is set.
    */
   public static void appendCharacter(SipEditTextBase thiz, String s) {
     KeyboardTopBar keyboardTopBar = thiz.topBar;
     if (keyboardTopBar != null) {
       View topBarDoneTextView = keyboardTopBar.getTopBarDoneTextView();
-      // When accessibility is active and enabled in config.visible, accessibility focus is taken
+      // When accessibility is active and enabled in config.accessibilityEnabled, accessibility focus is taken
       // off the done button before the text changes.
-      if (AccessibilityUtils.isAccessibilityActive(thiz.accessibilityManager) && thiz.keyboardController.config.visible && topBarDoneTextView != null && topBarDoneTextView.isAccessibilityFocused()) {
+      if (AccessibilityUtils.isAccessibilityActive(thiz.accessibilityManager) && thiz.keyboardController.config.accessibilityEnabled && topBarDoneTextView != null && topBarDoneTextView.isAccessibilityFocused()) {
         topBarDoneTextView.performAccessibilityAction(AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS, null);
       }
     }
-    if (!thiz.keyboardController.config.enabled) {
+    if (!thiz.keyboardController.config.encryptState) {
 
       // On the decimal keyboard, a lone "0" is replaced by the next key unless that key is ".".
       // For example, "0" then "5" gives "5", while "0" then "." gives "0.".
@@ -1477,7 +1477,7 @@ public class SipEditTextBase extends EditText {
       thiz.setSelectionSafe(thiz.getInputLength());
     } else {
 
-      if (!thiz.keyboardController.config.randomizeKeys) {
+      if (!thiz.keyboardController.config.lastCharacterShown) {
         thiz.appendMaskedText("•");
       } else {
 

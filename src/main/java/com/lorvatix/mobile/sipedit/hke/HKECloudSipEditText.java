@@ -40,7 +40,7 @@ public class HKECloudSipEditText extends GridSipEditTextBase {
 
         keyboardController.cryptor.resetState();
 
-        keyboardController.config.keyMode = 0;
+        keyboardController.config.outputValueType = 0;
         keyboardController.setOption(0);
 
 
@@ -59,7 +59,7 @@ public class HKECloudSipEditText extends GridSipEditTextBase {
         // Fails before any cipher is read when fewer than config.minLength characters were
         // entered.
         if (inputLength < controller.config.minLength) {
-            throw new CodeException(537071617, ErrorMessages.getMessage(537071617, keyboardController.config.timeout));
+            throw new CodeException(537071617, ErrorMessages.getMessage(537071617, keyboardController.config.errorLanguage));
         }
         SipResult result = new SipResult();
         result.encryptInput = controller.cryptor.getEncryptInput();

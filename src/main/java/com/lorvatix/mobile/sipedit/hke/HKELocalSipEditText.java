@@ -67,7 +67,7 @@ public class HKELocalSipEditText extends GridSipEditTextBase {
         }
 
 
-        keyboardController.config.keyMode = 0;
+        keyboardController.config.outputValueType = 0;
         keyboardController.setOption(0);
 
 
@@ -81,9 +81,9 @@ public class HKELocalSipEditText extends GridSipEditTextBase {
      * @return 是否成功
      */
     public boolean setEncryptPublicKey(String base64PublicKey) {
-        // Returns whatever verifyEncodedKey reports; init uses this to decide whether the fallback
+        // Returns whatever setPublicKey reports; init uses this to decide whether the fallback
         // key is needed.
-        return keyboardController.verifyEncodedKey(base64PublicKey);
+        return keyboardController.setPublicKey(base64PublicKey);
     }
 
     /**
@@ -97,7 +97,7 @@ public class HKELocalSipEditText extends GridSipEditTextBase {
         // Fails before any cipher is read when fewer than config.minLength characters were
         // entered.
         if (inputLength < controller.config.minLength) {
-            throw new CodeException(537071617, ErrorMessages.getMessage(537071617, keyboardController.config.timeout));
+            throw new CodeException(537071617, ErrorMessages.getMessage(537071617, keyboardController.config.errorLanguage));
         }
         SipResult result = new SipResult();
         result.encryptInput = controller.cryptor.getEncryptInput();
