@@ -268,14 +268,14 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
                                     for (Map.Entry<String, KeyStyle> stringKeyStyleEntry : config.keyStyles.entrySet()) {
                                         KeyStyle style = stringKeyStyleEntry.getValue();
                                         // Convert dp values to pixels only once per style
-                                        if (!style.pressed) {
+                                        if (!style.dpConverted) {
                                             style.cornerRadius = DisplayUtil.dpToPx(context, style.cornerRadius);
                                             if (style.shadowOffset != null && style.shadowOffset.length == 2) {
                                                 style.shadowOffset[0] = DisplayUtil.dpToPx(context, style.shadowOffset[0]);
                                                 style.shadowOffset[1] = DisplayUtil.dpToPx(context, style.shadowOffset[1]);
                                             }
                                             style.borderWidth = DisplayUtil.dpToPx(context, style.borderWidth);
-                                            style.pressed = true;
+                                            style.dpConverted = true;
                                         }
                                         // Unlike the dp conversion above, font sizes are scaled by
                                         // the height factor every time this block runs for the
@@ -378,7 +378,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
 
         keyboardContainer.removeAllViews();
         KeyboardModel model = currentKeyboardView.getCurrentModel();
-        keyboardContainer.setBackgroundColor(model.columnCount);
+        keyboardContainer.setBackgroundColor(model.backgroundColor);
 
         // A view that already has a parent is not added again, since addView rejects a child that
         // already has one.
@@ -402,7 +402,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
      * to ImageKey.
      */
     public final boolean shouldUsePreview(Key key) {
-        return !DisplayUtil.isTablet(context) && currentKeyboardView.getCurrentModel().showLogo
+        return !DisplayUtil.isTablet(context) && currentKeyboardView.getCurrentModel().showBubble
                 && context.getResources().getDisplayMetrics().widthPixels <= context.getResources().getDisplayMetrics().heightPixels && !(key instanceof TextKey);
     }
 
@@ -454,7 +454,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
 
     /**
      * Returns 0 for a first locale whose language starts with "zh" and 1 otherwise; an empty
-     * locale list also gives 0. The result also indexes Key.imageNames. LocaleList needs API 24 or
+     * locale list also gives 0. The result also indexes Key.descriptions. LocaleList needs API 24 or
      * later.
      */
     public final int getLanguageIndex() {
@@ -485,7 +485,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
                 return currentKeyboardView.getCurrentModel().labelFor((ImageKey) keyDesc);
             }
             int languageIndex = getLanguageIndex();
-            String[] labels = keyDesc.imageNames;
+            String[] labels = keyDesc.descriptions;
             if (labels != null && labels.length > languageIndex) {
                 return labels[languageIndex];
             }
@@ -708,11 +708,11 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
 	}
 
     /**
-     * Switches to the model whose rowCount equals the key's groupId. The break leaves only the
+     * Switches to the model whose layoutId equals the key's targetLayoutId. The break leaves only the
      * inner loop, so when several rows hold a match the last one found wins.
      */
     public final void onKeyClicked(Key keyDesc) {
-        int rowCount = keyDesc.groupId;
+        int layoutId = keyDesc.targetLayoutId;
         KeyboardModel targetModel = null;
 
         for (int i = 0; i < keyRows.length; i++) {
@@ -720,7 +720,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
             if (keyboardRow != null) {
                 for (int j = 0; j < keyboardRow.length; j++) {
                     KeyboardModel keyboardModel = keyboardRow[j];
-                    if (keyboardModel != null && keyboardModel.rowCount == rowCount) {
+                    if (keyboardModel != null && keyboardModel.layoutId == layoutId) {
                         targetModel = keyboardModel;
                         break;
                     }
@@ -743,7 +743,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
                     targetModel.imageKeys.get(i).cacheKey = targetModel.cacheIdOf(targetModel.imageKeys.get(i));
                 }
             }
-        } else if (targetModel.compact) {
+        } else if (targetModel.switchReorder) {
             applyDisorderType(config.disorderType);
         }
 
@@ -761,7 +761,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
                 attachViews();
                 keyboardViews.add(currentKeyboardView);
                 currentKeyboardView.setListener(this);
-                newView.transfer(rowCount);
+                newView.transfer(layoutId);
                 break;
             }
 
@@ -769,7 +769,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
             if (keyboardView.getModelType() == targetModel.keyboardType) {
                 currentKeyboardView = keyboardView;
                 attachViews();
-                keyboardView.transfer(rowCount);
+                keyboardView.transfer(layoutId);
                 break;
             }
         }
@@ -797,7 +797,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
 
     /**
      * With shuffle false every key of the type returns to its original order. With shuffle true
-     * only keys whose enabled is false are moved; enabled keys are reset to their order.
+     * only keys whose positionFixed is false are moved; fixed keys are reset to their order.
      */
     public final void shuffleKeysOfType(KeyType type, Boolean shuffle) {
         for (int i = 0; i < this.keyRows.length; i++) {
@@ -824,14 +824,14 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
                                 Key keyDesc = imageKeyDescs.get(k);
                                 if (keyDesc instanceof ImageKey) {
                                     ImageKey imageKeyDesc;
-                                    if (shuffle && !(imageKeyDesc = (ImageKey) keyDesc).enabled) {
+                                    if (shuffle && !(imageKeyDesc = (ImageKey) keyDesc).positionFixed) {
                                         // A partner is drawn from all keys of the type and may be
                                         // the key itself. Because the current key is never
-                                        // enabled, the retry ends once a non-enabled partner is
+                                        // fixed, the retry ends once a non-fixed partner is
                                         // drawn.
                                         int randomIndex = new SecureRandom().nextInt(imageKeyDescs.size());
                                         ImageKey randomKeyDesc = (ImageKey) imageKeyDescs.get(randomIndex);
-                                        if (randomKeyDesc.enabled) {
+                                        if (randomKeyDesc.positionFixed) {
                                             // Retry the same key with another partner
                                             k--;
                                             continue;
@@ -916,8 +916,8 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
                                     // Space keys keep their colors; recolored keys are also
                                     // appended to allKeys.
                                     if (key.type != KeyType.SPACE) {
-                                        key.normalTextColor = textColor;
-                                        key.highlightTextColor = highlightTextColor;
+                                        key.normalBackground = textColor;
+                                        key.highlightBackground = highlightTextColor;
                                         keyboardModel.allKeys.add(key);
                                     }
                                 }
@@ -955,7 +955,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
                     if (letterRow == null || letterRow.length <= 0) {
                         break;
                     }
-                    switchCount = letterRow[0].rowCount;
+                    switchCount = letterRow[0].layoutId;
 
                     if (symbolRow != null) {
                         for (int i = 0; i < symbolRow.length; i++) {
@@ -970,7 +970,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
                     }
                     // Switch keys on letter and digit models are pointed at the first symbol
                     // model's rowCount.
-                    switchCount = symbolRow[0].rowCount;
+                    switchCount = symbolRow[0].layoutId;
                     if (letterRow != null) {
                         for (int i = 0; i < letterRow.length; i++) {
                             letterRow[i].updateKeyStyle(KeyType.SWITCH, textColor, highlightTextColor, switchCount);

@@ -28,7 +28,7 @@ public enum BubblePosition {
     /**
      * 气泡位置的名称（中）
      */
-    public static final String BUBLE_POSITION_CENTER = "center";
+    public static final String BUBBLE_POSITION_CENTER = "center";
     
     /**
      * 从字符串中获取气泡类型
@@ -42,7 +42,7 @@ public enum BubblePosition {
         // Matching is exact and case-sensitive, and a null name throws NullPointerException.
         if (name.equals(BUBBLE_POSITION_LEFT)) {
             return LEFT;
-        } else if (name.equals(BUBLE_POSITION_CENTER)) {
+        } else if (name.equals(BUBBLE_POSITION_CENTER)) {
             return CENTER;
         } else if (name.equals(BUBBLE_POSITION_RIGHT)) {
             return RIGHT;

@@ -45,8 +45,8 @@ public final class KeyStyle extends KeyStyleBase implements Cloneable {
 
     // 图片名
     public String imageNames[];
-    // 是否被点击
-    public boolean pressed = false;
+    // dp 值是否已换算为像素
+    public boolean dpConverted = false;
 
     public KeyStyle(final JSONObject json) {
         parse(json);
@@ -168,7 +168,7 @@ public final class KeyStyle extends KeyStyleBase implements Cloneable {
         o.cornerRadius = cornerRadius;
         o.shadowColor = shadowColor;
         // Arrays are copied so changing the clone's offsets or image names leaves the original
-        // intact; pressed is carried over by super.clone.
+        // intact; dpConverted is carried over by super.clone.
         if (shadowOffset != null) {
             o.shadowOffset = shadowOffset.clone();
         }

@@ -27,9 +27,7 @@ public abstract class KeyStyleBase {
         }
         // BigInteger parses values above 0x7FFFFFFF; intValue keeps the low 32 bits.
         BigInteger bInt = new BigInteger(temp, 16);
-        int intColor = bInt.intValue();
-
-        return intColor;
+        return bInt.intValue();
     }
     /**
      * 将字符串中的每一个字符依次对应成字符串数组中的一个字符

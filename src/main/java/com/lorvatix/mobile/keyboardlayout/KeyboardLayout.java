@@ -66,12 +66,12 @@ public final class KeyboardLayout extends KeyStyleBase implements Cloneable {
         if (json.has("rowNumber")) {
             rowNumber = json.optInt("rowNumber");
         }
-        JSONArray rowsNum = json.optJSONArray("columns");
-        if (rowsNum != null) {
+        JSONArray columnCounts = json.optJSONArray("columns");
+        if (columnCounts != null) {
             // One entry per row; non-numeric entries become 0 through optInt.
-            columns = new int[rowsNum.length()];
-            for (int i = 0; i < rowsNum.length(); ++i) {
-                columns[i] = rowsNum.optInt(i);
+            columns = new int[columnCounts.length()];
+            for (int i = 0; i < columnCounts.length(); ++i) {
+                columns[i] = columnCounts.optInt(i);
             }
         }
         if (json.has("topMargin")) {

@@ -86,9 +86,9 @@ public final class LayoutConfig extends KeyStyleBase implements Cloneable {
         if (this.keyParams == null) {
             this.keyParams = new HashMap<>();
             KeyItem normalInput = new KeyItem(keyParams.optJSONObject("normalInputKey"));
-            KeyItem normalFuncion = new KeyItem(keyParams.optJSONObject("normalFunctionKey"));
+            KeyItem normalFunction = new KeyItem(keyParams.optJSONObject("normalFunctionKey"));
             this.keyParams.put("key_n_n", normalInput);
-            this.keyParams.put("functionKey_n_n", normalFuncion);
+            this.keyParams.put("functionKey_n_n", normalFunction);
         }
         Iterator<String> iter = keyParams.keys();
         while (iter.hasNext()) {
@@ -137,9 +137,9 @@ public final class LayoutConfig extends KeyStyleBase implements Cloneable {
         if (this.keyStyles == null) {
             this.keyStyles = new HashMap<>();
             KeyStyle normalInput = new KeyStyle(keyStyles.optJSONObject("normalInputKey"));
-            KeyStyle normalFuncion = new KeyStyle(keyStyles.optJSONObject("normalFunctionKey"));
+            KeyStyle normalFunction = new KeyStyle(keyStyles.optJSONObject("normalFunctionKey"));
             this.keyStyles.put("key_n_n", normalInput);
-            this.keyStyles.put("functionKey_n_n", normalFuncion);
+            this.keyStyles.put("functionKey_n_n", normalFunction);
         }
         Iterator<String> iter = keyStyles.keys();
         while (iter.hasNext()) {
@@ -254,9 +254,6 @@ public final class LayoutConfig extends KeyStyleBase implements Cloneable {
                     || item.height <= 0) {
                 return false;
             }
-        }
-        for (Map.Entry<String, KeyStyle> entry: keyStyles.entrySet()) {
-            KeyStyle style = entry.getValue();
         }
         return true;
     }

@@ -6,6 +6,6 @@ package com.lorvatix.mobile.keyboardmodel;
 public final class ImageKey extends Key {
     public int index;
     public int order;
-    public boolean enabled;
+    public boolean positionFixed;
     public long cacheKey;
 }

@@ -3,34 +3,34 @@ package com.lorvatix.mobile.keyboardmodel;
 import android.graphics.Typeface;
 
 public class Key {
-    public double[] padding = new double[]{0.0, 0.0};
+    public double[] shadowOffset = new double[]{0.0, 0.0};
     public Typeface typeface = Typeface.DEFAULT;
     /**
      * Starts as the same instance as typeface.
      */
-    public Typeface boldTypeface = typeface;
-    public double cornerRadius;
+    public Typeface bubbleTypeface = typeface;
     public double textSize;
-    public int textAlign;
+    public double cornerRadius;
     public int borderColor;
+    public int shadowColor;
     public double borderWidth;
-    public int normalBackground;
-    public int highlightBackground;
     public int normalTextColor;
     public int highlightTextColor;
+    public int normalBackground;
+    public int highlightBackground;
     public double left;
     public double top;
     public double width;
     public double height;
     /**
-     * -1 means the key belongs to no group.
+     * -1 means the key switches to no layout.
      */
-    public int groupId = -1;
+    public int targetLayoutId = -1;
     public KeyType type;
     public KeyState state = KeyState.Normal;
-    public double shadowOffsetY;
-    public double shadowOffsetX;
-    public double shadowWidth;
+    public double bubblePaddingLeft;
+    public double bubblePaddingTop;
+    public double bubbleFontSize;
     public BubblePosition bubblePosition;
-    public String[] imageNames;
+    public String[] descriptions;
 }

@@ -22,11 +22,11 @@ public final class KeyboardModel {
     public double width;
     public double height;
     public double rowHeight;
-    public int columnCount;
-    public int rowCount;
-    public boolean showLogo;
-    public boolean showBorder;
-    public boolean compact;
+    public int backgroundColor;
+    public int layoutId;
+    public boolean showBubble;
+    public boolean canInputSpace;
+    public boolean switchReorder;
     public Key[][] keys;
     public KeyboardType keyboardType;
     public String[] letterLabels;
@@ -45,7 +45,7 @@ public final class KeyboardModel {
         if (layout == null || !layout.isValid()) {
             return;
         }
-        rowCount = layout.getParams().getLayoutId();
+        layoutId = layout.getParams().getLayoutId();
         if (layout.getParams().getLetterTitles() != null) {
             letterLabels = layout.getParams().getLetterTitles().clone();
         }
@@ -59,11 +59,11 @@ public final class KeyboardModel {
         height = rowHeight = this.layout.getParams().getHeight();
         // Full height divided by rows, e.g. 216 over 4 rows gives 54.
         rowHeight /= layout.getParams().getRowNumber();
-        columnCount = layout.getParams().getBackgroundColor();
-        showLogo = layout.getParams().isShowBubble();
-        showBorder = layout.getParams().canInputSpace();
-        compact = layout.getParams().isSwitchReorder();
-        keyboardType = KeyboardType.fromLayoutKeyboaredType(this.layout.getKeyboard());
+        backgroundColor = layout.getParams().getBackgroundColor();
+        showBubble = layout.getParams().isShowBubble();
+        canInputSpace = layout.getParams().canInputSpace();
+        switchReorder = layout.getParams().isSwitchReorder();
+        keyboardType = KeyboardType.fromLayoutKeyboardType(this.layout.getKeyboard());
         // Only the outer array is sized here. Each row is created on its first key, with
         // columns[i] entries.
         keys = new Key[layout.getParams().getRowNumber()][];
@@ -134,8 +134,8 @@ public final class KeyboardModel {
         ImageKey imageKey = (ImageKey) key;
         imageKey.index = serial;
         imageKey.order = serial;
-        imageKey.enabled = keyItem.positionFixed;
-        imageKey.groupId = keyItem.target;
+        imageKey.positionFixed = keyItem.positionFixed;
+        imageKey.targetLayoutId = keyItem.target;
         applyGeometry(key, i, j);
         imageKey.cacheKey = cacheIdOf(imageKey);
         imageKeys.add(imageKey);
@@ -174,8 +174,6 @@ public final class KeyboardModel {
                         keys[i][j] = new TextKey();
                     }
                     Key key = keys[i][j];
-                    com.lorvatix.mobile.keyboardlayout.KeyItem item =
-                            layout.getKeyParams(i, j);
                     com.lorvatix.mobile.keyboardlayout.KeyStyle keyStyle =
                             layout.getKeyStyle(i, j);
                     applyLayout(key, i, j);
@@ -209,7 +207,7 @@ public final class KeyboardModel {
                             }
                             break;
                     }
-                    ((TextKey) key).groupId = item.target;
+                    ((TextKey) key).targetLayoutId = keyItem.target;
                     // A style with exactly two image names replaces the defaults. Any other length
                     // is ignored.
                     if (keyStyle.imageNames != null
@@ -272,18 +270,16 @@ public final class KeyboardModel {
     public final void applyLayout(Key key, int rowId, int columnId) {
         com.lorvatix.mobile.keyboardlayout.KeyStyle keyStyle =
                 layout.getKeyStyle(rowId, columnId);
-        key.normalBackground = keyStyle.textColor;
-        key.highlightBackground = keyStyle.textHighlightColor;
-        key.normalTextColor = keyStyle.backgroundColor;
-        key.highlightTextColor = keyStyle.backgroundHighlightColor;
+        key.normalTextColor = keyStyle.textColor;
+        key.highlightTextColor = keyStyle.textHighlightColor;
+        key.normalBackground = keyStyle.backgroundColor;
+        key.highlightBackground = keyStyle.backgroundHighlightColor;
         // Only a name with exactly one "-" changes the typeface, and then to the platform default,
         // bold when the suffix is "bold".
         if (keyStyle.fontName != null) {
             String[] temp = keyStyle.fontName.split("-");
             boolean isBold = false;
             if (temp.length > 1) {
-                //noinspection UnusedAssignment
-                String name = temp[0];
                 isBold = temp[1].equals("bold");
             }
             Typeface typeface = Typeface.create(keyStyle.fontName,
@@ -294,21 +290,21 @@ public final class KeyboardModel {
                 }
             }
         }
-        key.cornerRadius = keyStyle.fontSize;
-        key.textSize = keyStyle.cornerRadius;
-        key.textAlign = keyStyle.borderColor;
+        key.textSize = keyStyle.fontSize;
+        key.cornerRadius = keyStyle.cornerRadius;
+        key.borderColor = keyStyle.borderColor;
         key.borderWidth = keyStyle.borderWidth;
-        key.borderColor = keyStyle.shadowColor;
+        key.shadowColor = keyStyle.shadowColor;
         if (keyStyle.shadowOffset != null) {
-            key.padding = keyStyle.shadowOffset;
+            key.shadowOffset = keyStyle.shadowOffset;
         }
         Typeface bubbleTypeface = Typeface.create(keyStyle.bubbleFontName, Typeface.NORMAL);
         if (bubbleTypeface != null) {
-            key.boldTypeface = bubbleTypeface;
+            key.bubbleTypeface = bubbleTypeface;
         }
-        key.shadowWidth = keyStyle.bubbleFontSize;
-        key.shadowOffsetX = keyStyle.bubblePaddingTop;
-        key.shadowOffsetY = keyStyle.bubblePaddingLeft;
+        key.bubbleFontSize = keyStyle.bubbleFontSize;
+        key.bubblePaddingTop = keyStyle.bubblePaddingTop;
+        key.bubblePaddingLeft = keyStyle.bubblePaddingLeft;
         key.bubblePosition = BubblePosition.fromLayoutBubblePosition(keyStyle.bubbleType);
     }
 
@@ -371,21 +367,21 @@ public final class KeyboardModel {
     }
 
     /**
-     * groupId filters only SWITCH keys. Other types match on type alone. A null colour keeps the
-     * current one.
+     * targetLayoutId filters only SWITCH keys. Other types match on type alone. A null colour keeps
+     * the current one.
      */
-    public final void updateKeyStyle(KeyType type, Integer foreground,
-                        Integer highlightForegound,
-                        int groupId) {
+    public final void updateKeyStyle(KeyType type, Integer background,
+                        Integer highlightBackground,
+                        int targetLayoutId) {
         for (int i = 0; i < textKeys.size(); i++) {
             TextKey key = textKeys.get(i);
             if (key.type == type &&
-                    (type != KeyType.SWITCH || key.groupId == groupId)) {
-                if (foreground != null) {
-                    key.normalTextColor = foreground;
+                    (type != KeyType.SWITCH || key.targetLayoutId == targetLayoutId)) {
+                if (background != null) {
+                    key.normalBackground = background;
                 }
-                if (highlightForegound != null) {
-                    key.highlightTextColor = highlightForegound;
+                if (highlightBackground != null) {
+                    key.highlightBackground = highlightBackground;
                 }
                 allKeys.add(key);
             }
@@ -395,23 +391,23 @@ public final class KeyboardModel {
     public final void updateKeyLabel(KeyType type, String label,
                         Integer fontColor,
                         Integer highlightColor,
-                        int cornerRadius,
+                        int textSize,
                         Typeface typeface) {
         for (int i = 0; i < textKeys.size(); i++) {
             TextKey key = textKeys.get(i);
-            // Only SWITCH keys in group 0 are relabelled. A cornerRadius of 0 keeps the current
-            // radius.
+            // Only SWITCH keys with target 0 are relabelled. A textSize of 0 keeps the current
+            // size.
             if (key.type == type &&
-                    (type != KeyType.SWITCH || key.groupId == 0)) {
+                    (type != KeyType.SWITCH || key.targetLayoutId == 0)) {
                 key.label = label;
                 if (fontColor != null) {
-                    key.normalBackground = fontColor;
+                    key.normalTextColor = fontColor;
                 }
                 if (highlightColor != null) {
-                    key.highlightBackground = highlightColor;
+                    key.highlightTextColor = highlightColor;
                 }
-                if (cornerRadius != 0) {
-                    key.cornerRadius = cornerRadius;
+                if (textSize != 0) {
+                    key.textSize = textSize;
                 }
                 if (typeface != null) {
                     key.typeface = typeface;
@@ -439,12 +435,10 @@ public final class KeyboardModel {
     }
 
     public final void applyGeometry(Key key, int rowId, int columnId) {
-        com.lorvatix.mobile.keyboardlayout.KeyItem target =
-                layout.getKeyParams(rowId, columnId);
         com.lorvatix.mobile.keyboardlayout.KeyItem keyItem =
                 layout.getKeyParams(rowId, columnId);
         double[] point = new double[2];
-        Key[] topRow = keys[rowId];
+        Key[] row = keys[rowId];
         double viewHeight = layout.params.height;
         double topMargin = layout.params.topMargin;
         double bottomMargin = layout.params.bottomMargin;
@@ -454,7 +448,7 @@ public final class KeyboardModel {
         // is (216 - 16 - 18) / 4 = 45.5.
         double keyHeight = (viewHeight - topMargin - bottomMargin - (rowNumber - 1) * rowSpacing) / rowNumber;
         if (columnId == 0) {
-            point[0] = target.leftMargin;
+            point[0] = keyItem.leftMargin;
             point[1] = topMargin;
             if (rowId != 0) {
                 // Row 2 then starts at 8 + 2 × (45.5 + 6) = 111. Only the top uses keyHeight; the
@@ -464,9 +458,9 @@ public final class KeyboardModel {
         } else {
             // Needs the previous key in the row to be placed already. Otherwise the point stays at
             // 0, 0.
-            if (columnId <= topRow.length) {
-                Key prevKey = topRow[columnId - 1];
-                point[0] = prevKey.left + prevKey.width + target.leftMargin;
+            if (columnId <= row.length) {
+                Key prevKey = row[columnId - 1];
+                point[0] = prevKey.left + prevKey.width + keyItem.leftMargin;
                 point[1] = prevKey.top;
             }
         }
@@ -475,7 +469,7 @@ public final class KeyboardModel {
         key.width = keyItem.width;
         key.height = keyItem.height;
         key.type = KeyType.fromLayoutKeyType(keyItem.type);
-        key.imageNames = keyItem.desc;
+        key.descriptions = keyItem.desc;
     }
 
     public interface KeyCache {

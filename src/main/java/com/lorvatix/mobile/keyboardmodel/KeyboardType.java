@@ -6,7 +6,7 @@ public enum KeyboardType {
 	/**
 	 * Maps by name, and anything else to UNDEFINE. A null type throws NullPointerException.
 	 */
-	public static KeyboardType fromLayoutKeyboaredType(com.lorvatix.mobile.keyboardlayout.KeyboardType type) {
+	public static KeyboardType fromLayoutKeyboardType(com.lorvatix.mobile.keyboardlayout.KeyboardType type) {
 		switch (type) {
 			case LETTER:
 				return LETTER;

@@ -54,20 +54,20 @@ public final class KeyPreview extends View {
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             paint.setTextAlign(Paint.Align.CENTER);
-            paint.setColor(this.key.normalBackground);
-            int[] argb = splitColor(this.key.normalBackground);
+            paint.setColor(this.key.normalTextColor);
+            int[] argb = splitColor(this.key.normalTextColor);
             int[] paintArgb = splitColor(paint.getColor());
             ColorMatrix colorMatrix = new ColorMatrix();
             // Both arrays come from the same color, so the integer division gives 1 for each
             // nonzero channel and 0 for each zero one. The paint color is left unchanged.
             colorMatrix.setScale(paintArgb[1] == 0 ? 0.0f : argb[1] / paintArgb[1], paintArgb[2] == 0 ? 0.0f : argb[2] / paintArgb[2], paintArgb[3] == 0 ? 0.0f : argb[3] / paintArgb[3], paintArgb[0] != 0 ? argb[0] / paintArgb[0] : 0.0f);
             paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
-            paint.setTypeface(this.key.boldTypeface);
-            paint.setTextSize((int) this.key.shadowWidth);
+            paint.setTypeface(this.key.bubbleTypeface);
+            paint.setTextSize((int) this.key.bubbleFontSize);
             float textHeight = TextMetricsUtil.getTextHeight(paint, this.text);
             // Align.CENTER centres the text on x, and adding half the measured text height centres
             // it on y.
-            canvas.drawText(this.text, (float) (this.key.shadowOffsetY * this.offsetX), ((float) (this.key.shadowOffsetX * this.offsetY)) + (textHeight / 2.0f), paint);
+            canvas.drawText(this.text, (float) (this.key.bubblePaddingLeft * this.offsetX), ((float) (this.key.bubblePaddingTop * this.offsetY)) + (textHeight / 2.0f), paint);
         }
     }
 

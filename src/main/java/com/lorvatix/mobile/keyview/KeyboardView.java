@@ -97,16 +97,16 @@ public final class KeyboardView extends View {
     }
 
     /**
-     * Switches to the first model whose rowCount matches and refreshes its key set first. Does
-     * nothing without models or a current model, when the current model already has that row
-     * count, or when no model matches.
+     * Switches to the first model whose layoutId matches and refreshes its key set first. Does
+     * nothing without models or a current model, when the current model already has that
+     * layout id, or when no model matches.
      */
-    public final void transfer(int rowCount) {
+    public final void transfer(int layoutId) {
         if (this.models != null) {
             KeyboardModel model = this.currentModel;
-            if (model != null && model.rowCount != rowCount) {
+            if (model != null && model.layoutId != layoutId) {
                 for (int i = 0; i < this.models.length; i++) {
-                    if (this.models[i].rowCount == rowCount) {
+                    if (this.models[i].layoutId == layoutId) {
                         this.models[i].refreshKeySet();
                         this.currentModel = this.models[i];
                         invalidateView();
@@ -198,7 +198,7 @@ public final class KeyboardView extends View {
                         // falls through: a ferry letter also gets the space commit below
                     case SPACE:
                         // A space is committed only when the current model's showBorder is set.
-                        if (secureKeyboardController.currentKeyboardView.getCurrentModel().showBorder) {
+                        if (secureKeyboardController.currentKeyboardView.getCurrentModel().canInputSpace) {
                             secureKeyboardController.commitInput(" ", secureKeyboardController.currentKeyboardView.getCurrentModel().cache.computeCacheId(" "));
                             break;
                         }
@@ -448,36 +448,35 @@ public final class KeyboardView extends View {
 
     public final void drawKeys(Canvas canvas) {
         if (this.currentModel != null && this.currentModel.isComplete()) {
-            // The model's columnCount value is used as the background color.
-            canvas.drawColor(this.currentModel.columnCount);
+            canvas.drawColor(this.currentModel.backgroundColor);
         }
         if (this.currentModel != null) {
             for (Key key : this.currentModel.allKeys) {
                 // Each key's clip is undone by restore() at the end of the loop.
                 canvas.save();
                 if (this.currentModel != null && key != null) {
-                    // padding must hold at least two entries here, because the length check below
+                    // shadowOffset must hold at least two entries here, because the length check below
                     // guards only the offset fill. For example, left 10, width 40, borderWidth 2
-                    // and padding[0] 3 give a clip from 5 to 60.
-                    int abs = ((int) key.borderWidth) + Math.abs((int) key.padding[0]);
-                    int abs2 = ((int) key.borderWidth) + Math.abs((int) key.padding[1]);
+                    // and shadowOffset[0] 3 give a clip from 5 to 60.
+                    int abs = ((int) key.borderWidth) + Math.abs((int) key.shadowOffset[0]);
+                    int abs2 = ((int) key.borderWidth) + Math.abs((int) key.shadowOffset[1]);
                     this.rect.left = ((float) key.left) - ((float) abs);
                     this.rect.top = ((float) key.top) - ((float) abs2);
                     this.rect.right = (float) (key.left + key.width + abs * 2);
                     this.rect.bottom = (float) (key.top + key.height + abs2 * 2);
                     canvas.clipRect(this.rect);
                 }
-                if (!(key == null || key.padding == null || key.padding.length != 2)) {
+                if (!(key == null || key.shadowOffset == null || key.shadowOffset.length != 2)) {
                     this.paint.setStyle(Paint.Style.FILL);
-                    this.paint.setColor(key.borderColor);
+                    this.paint.setColor(key.shadowColor);
                     // With the same numbers, the offset fill spans 11 to 55, the stroke below
-                    // spans 9 to 51 and the key body 10 to 50. All three use textSize as the
-                    // corner radius.
-                    this.rect.left = (float) (key.left + key.padding[0] - key.borderWidth);
-                    this.rect.right = (float) (key.left + key.width + key.padding[0] + key.borderWidth);
-                    this.rect.top = (float) (key.padding[1] + key.top - key.borderWidth);
-                    this.rect.bottom = (float) (key.top + key.height + key.padding[1] + key.borderWidth);
-                    canvas.drawRoundRect(this.rect, (float) key.textSize, (float) key.textSize, this.paint);
+                    // spans 9 to 51 and the key body 10 to 50. All three use cornerRadius as
+                    // the corner radius.
+                    this.rect.left = (float) (key.left + key.shadowOffset[0] - key.borderWidth);
+                    this.rect.right = (float) (key.left + key.width + key.shadowOffset[0] + key.borderWidth);
+                    this.rect.top = (float) (key.shadowOffset[1] + key.top - key.borderWidth);
+                    this.rect.bottom = (float) (key.top + key.height + key.shadowOffset[1] + key.borderWidth);
+                    canvas.drawRoundRect(this.rect, (float) key.cornerRadius, (float) key.cornerRadius, this.paint);
                 }
                 if (key != null) {
                     this.rect.left = (float) (key.left - (key.borderWidth * 0.5d));
@@ -485,9 +484,9 @@ public final class KeyboardView extends View {
                     this.rect.top = (float) (key.top - (key.borderWidth * 0.5d));
                     this.rect.bottom = (float) (key.top + key.height + (key.borderWidth * 0.5d));
                     this.paint.setStyle(Paint.Style.STROKE);
-                    this.paint.setColor(key.textAlign);
+                    this.paint.setColor(key.borderColor);
                     this.paint.setStrokeWidth((float) key.borderWidth);
-                    canvas.drawRoundRect(this.rect, (float) key.textSize, (float) key.textSize, this.paint);
+                    canvas.drawRoundRect(this.rect, (float) key.cornerRadius, (float) key.cornerRadius, this.paint);
                 }
                 if (key != null) {
                     this.rect.left = (float) key.left;
@@ -496,11 +495,11 @@ public final class KeyboardView extends View {
                     this.rect.bottom = (float) (key.top + key.height);
                     this.paint.setStyle(Paint.Style.FILL);
                     if (key.state == KeyState.Normal) {
-                        this.paint.setColor(key.normalTextColor);
+                        this.paint.setColor(key.normalBackground);
                     } else {
-                        this.paint.setColor(key.highlightTextColor);
+                        this.paint.setColor(key.highlightBackground);
                     }
-                    canvas.drawRoundRect(this.rect, (float) key.textSize, (float) key.textSize, this.paint);
+                    canvas.drawRoundRect(this.rect, (float) key.cornerRadius, (float) key.cornerRadius, this.paint);
                 }
                 if (key instanceof ImageKey) {
                     ImageKey imageKey = (ImageKey) key;
@@ -535,8 +534,8 @@ public final class KeyboardView extends View {
 
     public final void drawKeyLabel(Canvas canvas, Key key, String label) {
         if (label != null) {
-            // The label's text color comes from the background fields, chosen by the key's state.
-            int i = key.state == KeyState.Normal ? key.normalBackground : key.highlightBackground;
+            // The label's text color is chosen by the key's state.
+            int i = key.state == KeyState.Normal ? key.normalTextColor : key.highlightTextColor;
             this.paint.setColor(i);
             Paint paint = this.paint;
             // The color filter is rebuilt only when the text color changes
@@ -552,7 +551,7 @@ public final class KeyboardView extends View {
             }
             paint.setColorFilter(this.colorFilter);
             this.paint.setTypeface(key.typeface);
-            this.paint.setTextSize((float) key.cornerRadius);
+            this.paint.setTextSize((float) key.textSize);
             this.paint.setTextAlign(Paint.Align.CENTER);
             float textHeight = TextMetricsUtil.getTextHeight(this.paint, label);
             // Adding half the measured text height puts the text centre on the key centre. Top

@@ -891,7 +891,7 @@ public class SipEditTextBase extends EditText {
         for (int col = 0; col < models.length; col++) {
           KeyboardModel model = models[col];
           if (model != null) {
-            model.columnCount = background;
+            model.backgroundColor = background;
           }
         }
       }
@@ -916,7 +916,7 @@ public class SipEditTextBase extends EditText {
             // Only letter and symbol models are changed. The setting is also kept in
             // config.showBubble.
             if (type == KeyboardType.LETTER || type == KeyboardType.SYMBOL) {
-              model.showLogo = showBubble;
+              model.showBubble = showBubble;
             }
           }
         }
