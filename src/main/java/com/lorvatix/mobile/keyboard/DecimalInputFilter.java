@@ -23,7 +23,7 @@ public final class DecimalInputFilter
             return false;
         }
 
-        String text = String.format("%s%s", new Object[]{editText.getText().toString(), input});
+        String text = String.format("%s%s", editText.getText().toString(), input);
         // split drops trailing empty parts, so "12" + "." gives ["12"] and is checked by the
         // integer branch.
         String[] array = text.split("\\.");

@@ -114,7 +114,7 @@ public final class KeyboardTopBar
             this.separatorView.setBackgroundColor(Color.TRANSPARENT);
         }
         this.setTouchAndHoverListeners(mode);
-        this.logoDrawable = (BitmapDrawable) ImageAssets.loadKeyDrawable(this.getContext(), "logo_image", this.scale, this.scale, mode);
+        this.logoDrawable = ImageAssets.loadKeyDrawable(this.getContext(), "logo_image", this.scale, this.scale, mode);
         this.logoView.setImageDrawable(this.logoDrawable);
     }
 
@@ -141,15 +141,15 @@ public final class KeyboardTopBar
 
 
         // Dereferences sipEditText, so this class needs a non-null edit text at construction.
-        this.logoDrawable = (BitmapDrawable) ImageAssets.loadKeyDrawable(this.getContext(), "logo_image", this.scale, this.scale, this.sipEditText.getDisplayMode());
+        this.logoDrawable = ImageAssets.loadKeyDrawable(this.getContext(), "logo_image", this.scale, this.scale, this.sipEditText.getDisplayMode());
 
         this.logoView = new ImageView(this.getContext());
         this.logoView.setImageDrawable(this.logoDrawable);
         this.logoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         // The logo view is exactly as wide as the loaded drawable's bounds.
-        RelativeLayout.LayoutParams bitmapLayParams = new RelativeLayout.LayoutParams(this.logoDrawable.getBounds().width(), RelativeLayout.LayoutParams.MATCH_PARENT);
-        bitmapLayParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        this.addView(this.logoView, bitmapLayParams);
+        RelativeLayout.LayoutParams logoLayParams = new RelativeLayout.LayoutParams(this.logoDrawable.getBounds().width(), RelativeLayout.LayoutParams.MATCH_PARENT);
+        logoLayParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        this.addView(this.logoView, logoLayParams);
 
         LinearLayout rightLayout = new LinearLayout(this.getContext());
         rightLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -177,10 +177,10 @@ public final class KeyboardTopBar
         DisplayMetrics dm = this.getContext().getResources().getDisplayMetrics();
         // Converts px scale to dp so the text size follows the bar height. For example, scale 2.5
         // at density 2.5 gives 1.0.
-        double scale = this.scale / dm.density;
-        // The ternary binds first: tablets always get 20 dp, phones get 18 × scale, truncated to
+        double dpScale = this.scale / dm.density;
+        // The ternary binds first: tablets always get 20 dp, phones get 18 × dpScale, truncated to
         // an int.
-        int titleSize = (int) (this.isTablet ? 20.0 : 18 * scale);
+        int titleSize = (int) (this.isTablet ? 20.0 : 18 * dpScale);
         this.doneTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, titleSize);
         LinearLayout.LayoutParams doneLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         doneLP.rightMargin = DisplayUtil.dpToPx(this.getContext(), padding);

@@ -521,11 +521,11 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
 			break;
 		}
 		// Scale the bubble image relative to its base size
-		preview.offsetX = key.width / 31.5;
+		preview.widthScale = key.width / 31.5;
 		// Scales are relative to a 31.5 by 42 base bubble, e.g. a 63 by 84 key gives 2.0 and 2.0.
-		preview.offsetY = key.height / 42.0;
+		preview.heightScale = key.height / 42.0;
 		Drawable drawable = ImageAssets.getBubbleDrawable(preview.getContext(), bubbleName,
-				preview.offsetX, preview.offsetY, mode);
+				preview.widthScale, preview.heightScale, mode);
 		// With no drawable the previous bubble contents stay, but the preview is still positioned
 		// and shown below.
 		if (drawable != null) {

@@ -19,8 +19,8 @@ public final class KeyPreview extends View {
     public Key key;
 
     public String text;
-    public double offsetX;
-    public double offsetY;
+    public double widthScale;
+    public double heightScale;
 
     public int previewWidth;
 
@@ -30,16 +30,16 @@ public final class KeyPreview extends View {
         super(context, null);
         // setForceDarkAllowed exists only from API 29. Turning it off keeps the system's
         // force-dark pass from recolouring the preview.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             setForceDarkAllowed(false);
         }
     }
 
     /** Splits a color into its alpha, red, green and blue components. */
-    public final int[] splitColor(int i) {
+    public final int[] splitColor(int color) {
         // Masking with 255 removes the sign extension left by the shift, so 0x80FF0000 gives {128,
         // 255, 0, 0}.
-        return new int[]{(i >> 24) & 255, (i >> 16) & 255, (i >> 8) & 255, i & 255};
+        return new int[]{(color >> 24) & 255, (color >> 16) & 255, (color >> 8) & 255, color & 255};
     }
 
     @Override // android.view.View
@@ -67,7 +67,7 @@ public final class KeyPreview extends View {
             float textHeight = TextMetricsUtil.getTextHeight(paint, this.text);
             // Align.CENTER centres the text on x, and adding half the measured text height centres
             // it on y.
-            canvas.drawText(this.text, (float) (this.key.bubblePaddingLeft * this.offsetX), ((float) (this.key.bubblePaddingTop * this.offsetY)) + (textHeight / 2.0f), paint);
+            canvas.drawText(this.text, (float) (this.key.bubblePaddingLeft * this.widthScale), ((float) (this.key.bubblePaddingTop * this.heightScale)) + (textHeight / 2.0f), paint);
         }
     }
 

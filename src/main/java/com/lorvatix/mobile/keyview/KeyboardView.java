@@ -80,10 +80,10 @@ public final class KeyboardView extends View {
     /**
      * A null or empty array still replaces models but leaves currentModel as it was.
      */
-    public void setModelList(KeyboardModel[] keyboardModelArr) {
-        this.models = keyboardModelArr;
-        if (keyboardModelArr != null && keyboardModelArr.length > 0) {
-            this.currentModel = keyboardModelArr[0];
+    public void setModelList(KeyboardModel[] models) {
+        this.models = models;
+        if (models != null && models.length > 0) {
+            this.currentModel = models[0];
             invalidateView();
         }
     }
@@ -125,12 +125,11 @@ public final class KeyboardView extends View {
     }
 
     public final void initPaint() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             setForceDarkAllowed(false);
         }
         this.paint = new Paint();
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.paint.setFlags(1);
+        this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
     }
 
     @Override // android.view.View
@@ -163,7 +162,7 @@ public final class KeyboardView extends View {
             Key key = this.pressedKey;
             SecureKeyboardController secureKeyboardController = (SecureKeyboardController) this.listener;
             if (!(secureKeyboardController.currentKeyboardView == null || !secureKeyboardController.currentKeyboardView.isAccessibilityActive())) {
-                secureKeyboardController.sendAccessibilityText(256, secureKeyboardController.getKeyText(key));
+                secureKeyboardController.sendAccessibilityText(AccessibilityEvent.TYPE_VIEW_HOVER_EXIT, secureKeyboardController.getKeyText(key));
             }
             if (secureKeyboardController.currentKeyboardView != null) {
                 KeyboardModel model = secureKeyboardController.currentKeyboardView.getCurrentModel();
@@ -186,7 +185,6 @@ public final class KeyboardView extends View {
                         if (key instanceof ImageKey) {
                             ImageKey imageKey = (ImageKey) key;
                             secureKeyboardController.commitInput(secureKeyboardController.currentKeyboardView.getCurrentModel().labelFor(imageKey), imageKey.cacheKey);
-                            break;
                         }
                         break;
                     case FERRY_LETTER:
@@ -197,10 +195,9 @@ public final class KeyboardView extends View {
                         secureKeyboardController.onKeyClicked(key);
                         // falls through: a ferry letter also gets the space commit below
                     case SPACE:
-                        // A space is committed only when the current model's showBorder is set.
+                        // A space is committed only when the current model's canInputSpace is set.
                         if (secureKeyboardController.currentKeyboardView.getCurrentModel().canInputSpace) {
                             secureKeyboardController.commitInput(" ", secureKeyboardController.currentKeyboardView.getCurrentModel().cache.computeCacheId(" "));
-                            break;
                         }
                         break;
                     case DELETE:
@@ -219,7 +216,6 @@ public final class KeyboardView extends View {
                         if (secureKeyboardController.inputTarget != null) {
                             ((SipEditTextBase.ControllerListener) secureKeyboardController.inputTarget).editText.setText("");
                             secureKeyboardController.announceText(secureKeyboardController.getMessage(4));
-                            break;
                         }
                         break;
                     case DONE:
@@ -231,7 +227,6 @@ public final class KeyboardView extends View {
                             SipEditTextDelegator delegator = sipEditTextBase.delegator;
                             if (delegator != null) {
                                 delegator.afterClickDone(sipEditTextBase);
-                                break;
                             }
                         }
                         break;
@@ -277,8 +272,8 @@ public final class KeyboardView extends View {
         }
     }
 
-    public void setAccessibilityEnabled(boolean z) {
-        this.accessibilityEnabled = z;
+    public void setAccessibilityEnabled(boolean enabled) {
+        this.accessibilityEnabled = enabled;
     }
 
     @Override // android.view.View
@@ -292,18 +287,18 @@ public final class KeyboardView extends View {
         // enter becomes down, and exit becomes up, or cancel when the finger leaves above the view
         // (y below 0). Lifting the finger on a key therefore commits it.
         switch (motionEvent.getAction()) {
-            case 7:
-                motionEvent.setAction(2);
+            case MotionEvent.ACTION_HOVER_MOVE:
+                motionEvent.setAction(MotionEvent.ACTION_MOVE);
                 break;
-            case 9:
-                motionEvent.setAction(0);
+            case MotionEvent.ACTION_HOVER_ENTER:
+                motionEvent.setAction(MotionEvent.ACTION_DOWN);
                 break;
-            case 10:
+            case MotionEvent.ACTION_HOVER_EXIT:
                 if (motionEvent.getY() < 0.0f) {
-                    motionEvent.setAction(3);
+                    motionEvent.setAction(MotionEvent.ACTION_CANCEL);
                     break;
                 } else {
-                    motionEvent.setAction(1);
+                    motionEvent.setAction(MotionEvent.ACTION_UP);
                     break;
                 }
         }
@@ -319,8 +314,8 @@ public final class KeyboardView extends View {
         // getAction() keeps the pointer index bits, so down and up events of a pointer with index
         // above 0 go to the default branch.
         switch (motionEvent.getAction()) {
-            case 0:
-            case 5:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 this.stopwatch.startNanos = System.nanoTime();
                 if (this.listener != null) {
                     Key keyAt = this.currentModel.keyAt(motionEvent.getX(), motionEvent.getY());
@@ -337,8 +332,8 @@ public final class KeyboardView extends View {
                     }
                 }
                 return true;
-            case 1:
-            case 6:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
                 this.repeatHandler.removeMessages(111);
                 if (this.listener == null || this.pressedKey == null) {
                     return true;
@@ -357,52 +352,52 @@ public final class KeyboardView extends View {
                 }
                 commitPressedKey();
                 return true;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.listener == null || this.pressedKey == null) {
                     return true;
                 }
-                Key keyAt2 = this.currentModel.keyAt(motionEvent.getX(), motionEvent.getY());
+                Key enteredKey = this.currentModel.keyAt(motionEvent.getX(), motionEvent.getY());
                 // Sliding onto a gap keeps the old key, and sliding onto another key moves the
                 // press to it.
-                if (keyAt2 == null || keyAt2 == this.pressedKey) {
+                if (enteredKey == null || enteredKey == this.pressedKey) {
                     return true;
                 }
                 // The repeat stops once the finger leaves the key and is not restarted for a newly
                 // entered delete key.
                 this.repeatHandler.removeMessages(111);
                 Key key = this.pressedKey;
-                this.pressedKey = keyAt2;
+                this.pressedKey = enteredKey;
                 SecureKeyboardController secureKeyboardController2 = (SecureKeyboardController) this.listener;
-                if (!(secureKeyboardController2.currentKeyboardView == null || keyAt2 == key || !secureKeyboardController2.currentKeyboardView.isAccessibilityActive())) {
-                    secureKeyboardController2.sendAccessibilityText(256, secureKeyboardController2.getKeyText(key));
-                    secureKeyboardController2.sendAccessibilityText(128, secureKeyboardController2.getKeyText(keyAt2));
+                if (!(secureKeyboardController2.currentKeyboardView == null || enteredKey == key || !secureKeyboardController2.currentKeyboardView.isAccessibilityActive())) {
+                    secureKeyboardController2.sendAccessibilityText(AccessibilityEvent.TYPE_VIEW_HOVER_EXIT, secureKeyboardController2.getKeyText(key));
+                    secureKeyboardController2.sendAccessibilityText(AccessibilityEvent.TYPE_VIEW_HOVER_ENTER, secureKeyboardController2.getKeyText(enteredKey));
                 }
-                if (secureKeyboardController2.currentKeyboardView != null && keyAt2 != key && secureKeyboardController2.config.keyAnimation) {
+                if (secureKeyboardController2.currentKeyboardView != null && enteredKey != key && secureKeyboardController2.config.keyAnimation) {
                     KeyboardModel model = secureKeyboardController2.currentKeyboardView.getCurrentModel();
                     // The old preview is hidden before the new key is shown, and the old highlight
                     // is removed afterwards.
                     secureKeyboardController2.hidePreview();
-                    if (secureKeyboardController2.shouldUsePreview(keyAt2)) {
+                    if (secureKeyboardController2.shouldUsePreview(enteredKey)) {
                         // shouldUsePreview must accept only ImageKey instances, or this cast
                         // throws.
-                        secureKeyboardController2.showBubblePreview((ImageKey) keyAt2);
+                        secureKeyboardController2.showBubblePreview((ImageKey) enteredKey);
                     } else {
-                        model.setHighlight(keyAt2, true);
+                        model.setHighlight(enteredKey, true);
                     }
                     model.setHighlight(key, false);
                     secureKeyboardController2.currentKeyboardView.invalidateView();
                 }
                 return true;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 // Cancel removes the highlight and the preview without committing the key.
                 this.repeatHandler.removeMessages(111);
                 if (this.listener == null || this.pressedKey == null) {
                     return true;
                 }
-                Key key2 = this.pressedKey;
+                Key cancelledKey = this.pressedKey;
                 SecureKeyboardController secureKeyboardController3 = (SecureKeyboardController) this.listener;
                 if (secureKeyboardController3.currentKeyboardView != null) {
-                    secureKeyboardController3.currentKeyboardView.getCurrentModel().setHighlight(key2, false);
+                    secureKeyboardController3.currentKeyboardView.getCurrentModel().setHighlight(cancelledKey, false);
                     secureKeyboardController3.currentKeyboardView.invalidateView();
                     secureKeyboardController3.hidePreview();
                 }
@@ -458,12 +453,12 @@ public final class KeyboardView extends View {
                     // shadowOffset must hold at least two entries here, because the length check below
                     // guards only the offset fill. For example, left 10, width 40, borderWidth 2
                     // and shadowOffset[0] 3 give a clip from 5 to 60.
-                    int abs = ((int) key.borderWidth) + Math.abs((int) key.shadowOffset[0]);
-                    int abs2 = ((int) key.borderWidth) + Math.abs((int) key.shadowOffset[1]);
-                    this.rect.left = ((float) key.left) - ((float) abs);
-                    this.rect.top = ((float) key.top) - ((float) abs2);
-                    this.rect.right = (float) (key.left + key.width + abs * 2);
-                    this.rect.bottom = (float) (key.top + key.height + abs2 * 2);
+                    int clipMarginX = ((int) key.borderWidth) + Math.abs((int) key.shadowOffset[0]);
+                    int clipMarginY = ((int) key.borderWidth) + Math.abs((int) key.shadowOffset[1]);
+                    this.rect.left = ((float) key.left) - clipMarginX;
+                    this.rect.top = ((float) key.top) - clipMarginY;
+                    this.rect.right = (float) (key.left + key.width + clipMarginX * 2);
+                    this.rect.bottom = (float) (key.top + key.height + clipMarginY * 2);
                     canvas.clipRect(this.rect);
                 }
                 if (!(key == null || key.shadowOffset == null || key.shadowOffset.length != 2)) {
@@ -511,19 +506,19 @@ public final class KeyboardView extends View {
                     if (label != null) {
                         drawKeyLabel(canvas, textKey, label);
                     } else {
-                        String str2 = textKey.state == KeyState.Normal ? textKey.normalImage : textKey.highlightImage;
-                        if (str2 != null) {
+                        String imageName = textKey.state == KeyState.Normal ? textKey.normalImage : textKey.highlightImage;
+                        if (imageName != null) {
                             // The image is scaled by key height over 42 and centred in the key, so
                             // an 84-pixel key gives scale 2.0.
                             double scale = textKey.height / 42.0d;
-                            Drawable drawable = ImageAssets.loadKeyDrawable(getContext(), str2, scale, scale, this.displayMode);
+                            Drawable drawable = ImageAssets.loadKeyDrawable(getContext(), imageName, scale, scale, this.displayMode);
                             int width = drawable.getBounds().width();
                             int height = drawable.getBounds().height();
-                            float width2 = (float) (textKey.left + ((textKey.width - ((double) width)) / 2.0d));
-                            float height2 = (float) (textKey.top + ((textKey.height - ((double) height)) / 2.0d));
-                            canvas.translate(width2, height2);
+                            float imageLeft = (float) (textKey.left + ((textKey.width - width) / 2.0d));
+                            float imageTop = (float) (textKey.top + ((textKey.height - height) / 2.0d));
+                            canvas.translate(imageLeft, imageTop);
                             drawable.draw(canvas);
-                            canvas.translate(-width2, -height2);
+                            canvas.translate(-imageLeft, -imageTop);
                         }
                     }
                 }
@@ -535,21 +530,20 @@ public final class KeyboardView extends View {
     public final void drawKeyLabel(Canvas canvas, Key key, String label) {
         if (label != null) {
             // The label's text color is chosen by the key's state.
-            int i = key.state == KeyState.Normal ? key.normalTextColor : key.highlightTextColor;
-            this.paint.setColor(i);
-            Paint paint = this.paint;
+            int textColor = key.state == KeyState.Normal ? key.normalTextColor : key.highlightTextColor;
+            this.paint.setColor(textColor);
             // The color filter is rebuilt only when the text color changes
-            if (!(this.lastTextColor != null && this.lastTextColor.intValue() == i)) {
-                this.lastTextColor = Integer.valueOf(i);
-                int[] argb = splitColor(i);
-                int[] paintArgb = splitColor(paint.getColor());
+            if (!(this.lastTextColor != null && this.lastTextColor == textColor)) {
+                this.lastTextColor = textColor;
+                int[] argb = splitColor(textColor);
+                int[] paintArgb = splitColor(this.paint.getColor());
                 ColorMatrix colorMatrix = new ColorMatrix();
                 // The paint was just given the same color, so every nonzero channel scales by 1.0
                 // and every zero one by 0.
                 colorMatrix.setScale(paintArgb[1] == 0 ? 0.0f : ((float) argb[1]) / paintArgb[1], paintArgb[2] == 0 ? 0.0f : ((float) argb[2]) / paintArgb[2], paintArgb[3] == 0 ? 0.0f : ((float) argb[3]) / paintArgb[3], paintArgb[0] != 0 ? ((float) argb[0]) / paintArgb[0] : 0.0f);
                 this.colorFilter = new ColorMatrixColorFilter(colorMatrix);
             }
-            paint.setColorFilter(this.colorFilter);
+            this.paint.setColorFilter(this.colorFilter);
             this.paint.setTypeface(key.typeface);
             this.paint.setTextSize((float) key.textSize);
             this.paint.setTextAlign(Paint.Align.CENTER);
@@ -564,10 +558,10 @@ public final class KeyboardView extends View {
     }
 
     /** Splits a color into its alpha, red, green and blue components. */
-    public final int[] splitColor(int i) {
+    public final int[] splitColor(int color) {
         // Masking with 255 removes the sign extension left by the shift, so 0x80FF0000 gives {128,
         // 255, 0, 0}.
-        return new int[]{(i >> 24) & 255, (i >> 16) & 255, (i >> 8) & 255, i & 255};
+        return new int[]{(color >> 24) & 255, (color >> 16) & 255, (color >> 8) & 255, color & 255};
     }
 
     public KeyboardView(Context context, DisplayMode mode) {
@@ -576,8 +570,7 @@ public final class KeyboardView extends View {
         // The handler must exist before the first touch, because touch handling uses it.
         createRepeatHandler();
         this.displayMode = mode;
-        // "accessibility" is the value of Context.ACCESSIBILITY_SERVICE.
-        this.accessibilityManager = (AccessibilityManager) context.getSystemService("accessibility");
+        this.accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
     }
 
     /** Repeats the delete key while it is held down. */
