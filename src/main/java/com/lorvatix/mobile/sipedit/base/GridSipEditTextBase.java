@@ -115,8 +115,6 @@ public class GridSipEditTextBase extends SipEditTextBase {
                 p.setStrokeCap(Paint.Cap.ROUND);
                 p.setStrokeWidth(this.rimWidth);
                 p.setAntiAlias(true);
-
-                p.setColor(this.gridColor);
                 p.setStyle(Paint.Style.STROKE);
                 // The rim is inset by its stroke width so the centered stroke is not clipped at
                 // the view edge.

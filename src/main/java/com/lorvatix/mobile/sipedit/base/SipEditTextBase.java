@@ -45,7 +45,6 @@ import com.lorvatix.mobile.keyboardmodel.KeyboardModel;
 import com.lorvatix.mobile.keyboardmodel.KeyType;
 import com.lorvatix.mobile.keyboardmodel.KeyboardType;
 import com.lorvatix.mobile.g.AccessibilityUtils;
-import com.lorvatix.mobile.g.DisplayUtil;
 import com.lorvatix.mobile.g.WeakHandler;
 import com.lorvatix.mobile.i.LogUtil;
 import com.lorvatix.mobile.i.Logger;
@@ -86,8 +85,6 @@ public class SipEditTextBase extends EditText {
   private static String getExtInfo() {
     JSONObject jsonObject = new JSONObject();
     try {
-      // getVersion() and VERSION hold the same literal, and only getVersion() reaches the extra
-      // info.
       jsonObject.put("sdkVersion", "Android_" + getVersion());
     } catch (JSONException e) {
       return "";
@@ -119,7 +116,7 @@ public class SipEditTextBase extends EditText {
   public static boolean screenshotEnabled;
 
   public static String getVersion() {
-    return "v8.0.3.1";
+    return VERSION;
   }
 
   /**
@@ -397,8 +394,7 @@ public class SipEditTextBase extends EditText {
 //  实际获取输入的长度
 
   public int getInputLength() {
-    int result = getText().length();
-    return result;
+    return getText().length();
   }
 
   /**
@@ -480,10 +476,10 @@ public class SipEditTextBase extends EditText {
   /**
    * 获取算法属性。
    *
-   * @param s 关键字。
+   * @param keywords 关键字。
    * @return 算法属性。
    */
-  public int[] getCipherAttributesWithKeywords(String[] s) {
+  public int[] getCipherAttributesWithKeywords(String[] keywords) {
     if (keyboardController.cryptor != null) {
       return keyboardController.cryptor.getCipherAttributes();
     }
@@ -493,18 +489,18 @@ public class SipEditTextBase extends EditText {
   /**
    * 设置服务器端随机数。
    *
-   * @param s 服务器随机数，可以为空。
+   * @param serverRandom 服务器随机数，可以为空。
    */
-  public void setServerRandom(String s) {
+  public void setServerRandom(String serverRandom) {
     // A null value is stored and forwarded as "". The value is kept in config.serverRandom, which
     // getServerRandom returns. It is passed to the cryptor only if one exists.
-    if (null == s) {
-      s = "";
+    if (null == serverRandom) {
+      serverRandom = "";
     }
-    keyboardController.config.serverRandom = s;
+    keyboardController.config.serverRandom = serverRandom;
 
     if (null != keyboardController.cryptor) {
-      keyboardController.cryptor.setServerRandom(s);
+      keyboardController.cryptor.setServerRandom(serverRandom);
     }
   }
 
@@ -596,10 +592,10 @@ public class SipEditTextBase extends EditText {
   /**
    * 设置输入框显示实心圆点或显示当前输入。
    *
-   * @param isVisible false:设置输入框为实心黑点。true:显示当前输入。
+   * @param shown false:设置输入框为实心黑点。true:显示当前输入。
    */
-  public void setLastCharacterShown(boolean isVisible) {
-    keyboardController.config.lastCharacterShown = isVisible;
+  public void setLastCharacterShown(boolean shown) {
+    keyboardController.config.lastCharacterShown = shown;
   }
 
   /**
@@ -614,10 +610,10 @@ public class SipEditTextBase extends EditText {
   /**
    * 设置外部点击监听是否消失
    *
-   * @param isVisible 设置外部点击监听是否一次就消失。
+   * @param disappear 设置外部点击监听是否一次就消失。
    */
-  public void setOutsideDisappear(boolean isVisible) {
-    keyboardController.config.outsideDisappear = isVisible;
+  public void setOutsideDisappear(boolean disappear) {
+    keyboardController.config.outsideDisappear = disappear;
   }
 
   /**
@@ -632,10 +628,10 @@ public class SipEditTextBase extends EditText {
   /**
    * 设置是否按键音。
    *
-   * @param isVisible 设置是否按键音。
+   * @param hasSound 设置是否按键音。
    */
-  public void setHasButtonClickSound(boolean isVisible) {
-    keyboardController.config.buttonClickSound = isVisible;
+  public void setHasButtonClickSound(boolean hasSound) {
+    keyboardController.config.buttonClickSound = hasSound;
   }
 
   /**
@@ -650,13 +646,13 @@ public class SipEditTextBase extends EditText {
   /**
    * 设置是否启用无障碍功能。
    *
-   * @param isItVisible 是否启用无障碍功能。
+   * @param enabled 是否启用无障碍功能。
    */
-  public void setAccessibilityEnabled(boolean isItVisible) {
-    keyboardController.config.accessibilityEnabled = isItVisible;
-    keyboardController.currentKeyboardView.setAccessibilityEnabled(isItVisible);
+  public void setAccessibilityEnabled(boolean enabled) {
+    keyboardController.config.accessibilityEnabled = enabled;
+    keyboardController.currentKeyboardView.setAccessibilityEnabled(enabled);
     if (null != topBar) {
-      topBar.setEnableAccessibility(isItVisible);
+      topBar.setEnableAccessibility(enabled);
     }
   }
 
@@ -672,10 +668,10 @@ public class SipEditTextBase extends EditText {
   /**
    * 设置是否启用按键动画。
    *
-   * @param isItWithKeyAnimation 是否启用按键动画。
+   * @param withKeyAnimation 是否启用按键动画。
    */
-  public void setKeyAnimation(boolean isItWithKeyAnimation) {
-    keyboardController.config.keyAnimation = isItWithKeyAnimation;
+  public void setKeyAnimation(boolean withKeyAnimation) {
+    keyboardController.config.keyAnimation = withKeyAnimation;
   }
 
   /**
@@ -773,13 +769,13 @@ public class SipEditTextBase extends EditText {
     } else {
       // Null entries are dropped. The result is a new list, so later changes to the caller's list
       // do not reach config.customKeys or the cryptor.
-      List<String> final_k = new ArrayList<>();
+      List<String> nonNullKeywords = new ArrayList<>();
       for (String s : keywords) {
         if (null != s) {
-          final_k.add(s);
+          nonNullKeywords.add(s);
         }
       }
-      keywords = final_k;
+      keywords = nonNullKeywords;
     }
     keyboardController.config.customKeys = keywords;
     if (null != keyboardController.cryptor) {
@@ -878,12 +874,11 @@ public class SipEditTextBase extends EditText {
   /**
    * 设置键盘背景颜色。
    *
-   * @param number 背景颜色。
+   * @param color 背景颜色。
    */
-  public void setKeyboardBackground(int number) {
+  public void setKeyboardBackground(int color) {
     // Every non-null model in every non-null row gets the value. Only the current keyboard view is
     // redrawn.
-    Integer background = number;
     KeyboardModel[][] keyset = keyboardController.keyRows;
     for (int row = 0; row < keyset.length; row++) {
       KeyboardModel[] models = keyset[row];
@@ -891,7 +886,7 @@ public class SipEditTextBase extends EditText {
         for (int col = 0; col < models.length; col++) {
           KeyboardModel model = models[col];
           if (model != null) {
-            model.backgroundColor = background;
+            model.backgroundColor = color;
           }
         }
       }
@@ -939,12 +934,11 @@ public class SipEditTextBase extends EditText {
         for (int col = 0; col < models.length; col++) {
           KeyboardModel model = models[col];
           if (model != null) {
-            KeyType spaceKey = KeyType.SPACE;
             // A non-null icon clears the space key text. It also overwrites the "logo_image" entry
             // in every static image table of the current display mode only, which affects all
             // instances. A null icon restores the space text " ".
             if (icon != null) {
-              model.updateKeyLabel(spaceKey, null, null, null, 0, null);
+              model.updateKeyLabel(KeyType.SPACE, null, null, null, 0, null);
               DisplayMode mode = controller.config.displayMode;
               // 查找 logo_image 的位置
               int index = 0;
@@ -969,7 +963,7 @@ public class SipEditTextBase extends EditText {
                 EncodedImages.darkLogoImage = icon;
               }
             } else {
-              model.updateKeyLabel(spaceKey, " ", null, null, 0, null);
+              model.updateKeyLabel(KeyType.SPACE, " ", null, null, 0, null);
             }
           }
         }
@@ -1047,8 +1041,8 @@ public class SipEditTextBase extends EditText {
     handler.sendMessageDelayed(Message.obtain(handler, MESSAGE_MAKE_CURSOR_SHOW), 500);
   }
 
-  public static void moveCursor(SipEditTextBase thiz, int location) {
-    thiz.setSelectionSafe(location);
+  public static void moveCursor(SipEditTextBase editText, int location) {
+    editText.setSelectionSafe(location);
   }
 
   /**
@@ -1453,42 +1447,42 @@ public class SipEditTextBase extends EditText {
    * text. When it is true, only dots reach the text, except for a last character shown briefly
    * while lastCharacterShown is set.
    */
-  public static void appendCharacter(SipEditTextBase thiz, String s) {
-    KeyboardTopBar keyboardTopBar = thiz.topBar;
+  public static void appendCharacter(SipEditTextBase editText, String key) {
+    KeyboardTopBar keyboardTopBar = editText.topBar;
     if (keyboardTopBar != null) {
       View topBarDoneTextView = keyboardTopBar.getTopBarDoneTextView();
       // When accessibility is active and enabled in config.accessibilityEnabled, accessibility focus is taken
       // off the done button before the text changes.
-      if (AccessibilityUtils.isAccessibilityActive(thiz.accessibilityManager) && thiz.keyboardController.config.accessibilityEnabled && topBarDoneTextView != null && topBarDoneTextView.isAccessibilityFocused()) {
+      if (AccessibilityUtils.isAccessibilityActive(editText.accessibilityManager) && editText.keyboardController.config.accessibilityEnabled && topBarDoneTextView != null && topBarDoneTextView.isAccessibilityFocused()) {
         topBarDoneTextView.performAccessibilityAction(AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS, null);
       }
     }
-    if (!thiz.keyboardController.config.encryptState) {
+    if (!editText.keyboardController.config.encryptState) {
 
       // On the decimal keyboard, a lone "0" is replaced by the next key unless that key is ".".
       // For example, "0" then "5" gives "5", while "0" then "." gives "0.".
-      String input = thiz.keyboardController.config.keyboardType == SIPKeyboardType.NUMBER_DECIMAL_KEYBOARD
-          && thiz.getInputLength() == 1
-          && thiz.getText().toString().equals("0")
-          && !s.equals(".")
-          ? String.format(s)
-          : String.format("%s%s", thiz.getText().toString(), s);
-      thiz.setText(input);
-      thiz.setSelectionSafe(thiz.getInputLength());
+      String input = editText.keyboardController.config.keyboardType == SIPKeyboardType.NUMBER_DECIMAL_KEYBOARD
+          && editText.getInputLength() == 1
+          && editText.getText().toString().equals("0")
+          && !key.equals(".")
+          ? String.format(key)
+          : String.format("%s%s", editText.getText().toString(), key);
+      editText.setText(input);
+      editText.setSelectionSafe(editText.getInputLength());
     } else {
 
-      if (!thiz.keyboardController.config.lastCharacterShown) {
-        thiz.appendMaskedText("•");
+      if (!editText.keyboardController.config.lastCharacterShown) {
+        editText.appendMaskedText("•");
       } else {
 
         // The typed character stays visible after the mask until the refresh message below
         // rewrites the whole text as dots. For example, "•••" plus "7" shows "•••7", and one
         // second later it shows "••••".
-        thiz.appendMaskedText(s);
+        editText.appendMaskedText(key);
 
         // Each key posts its own refresh message. The earliest pending message masks everything
         // shown at that moment, including characters typed after it was posted.
-        thiz.handler.sendMessageDelayed(Message.obtain(thiz.handler, MESSAGE_REFRESH_MASKED_TEXT), 1000);
+        editText.handler.sendMessageDelayed(Message.obtain(editText.handler, MESSAGE_REFRESH_MASKED_TEXT), 1000);
       }
     }
   }
@@ -1497,9 +1491,9 @@ public class SipEditTextBase extends EditText {
    * Replaces the visible text with dots of the same length. getInputLength() uses getText(), which
    * is already masked, so the count does not change.
    */
-  public static void refreshMaskedText(SipEditTextBase thiz) {
-    thiz.setText(buildMask(thiz.getInputLength()));
-    thiz.setSelectionSafe(thiz.getInputLength());
+  public static void refreshMaskedText(SipEditTextBase editText) {
+    editText.setText(buildMask(editText.getInputLength()));
+    editText.setSelectionSafe(editText.getInputLength());
   }
 
 

@@ -43,22 +43,22 @@ public class HKELocalSipEditText extends GridSipEditTextBase {
      */
     public final void init() {
         //从应用 meta-data 的 pub_key 读取公钥
-        final boolean[] successArr = new boolean[1];
-        // successArr[0] stays false when the package lookup throws, metaData is null, or the key
+        boolean keyAccepted = false;
+        // keyAccepted stays false when the package lookup throws, metaData is null, or the key
         // fails verification.
         Bundle appBundle;
         try {
             ApplicationInfo appInfo = appContext.getPackageManager().getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
             appBundle = appInfo.metaData;
             if (null != appBundle) {
-                successArr[0] = setEncryptPublicKey(appBundle.getString("pub_key"));
+                keyAccepted = setEncryptPublicKey(appBundle.getString("pub_key"));
             }
         } catch (PackageManager.NameNotFoundException ignore) {
 
         }
 
         //未能设置公钥时，使用全零的占位公钥
-        if (!successArr[0]) {
+        if (!keyAccepted) {
             // Runs in each of those cases, so the controller is always given a 64-byte key,
             // Base64-encoded without line breaks.
             byte[] encryptPublicKey = new byte[64];
