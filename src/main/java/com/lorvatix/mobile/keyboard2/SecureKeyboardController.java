@@ -397,7 +397,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
     }
 
     /**
-     * A bubble preview is used only on phones, when the model's showLogo is set, when the screen
+     * A bubble preview is used only on phones, when the model's showBubble is set, when the screen
      * is not wider than tall, and for keys that are not TextKey. onKeyPressed then casts the key
      * to ImageKey.
      */
@@ -781,14 +781,14 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
      * The final 0 is the switch target argument that applyOperationKey passes explicitly for
      * SWITCH keys.
      */
-    public final void updateKeysOfType(KeyType type, Integer textColor, Integer highlightTextColor) {
+    public final void updateKeysOfType(KeyType type, Integer background, Integer highlightBackground) {
         for (int i = 0; i < keyRows.length; i++) {
             KeyboardModel[] keyboardRow = keyRows[i];
             if (keyboardRow != null) {
                 for (int j = 0; j < keyboardRow.length; j++) {
                     KeyboardModel keyboardModel = keyboardRow[j];
                     if (keyboardModel != null) {
-                        keyboardModel.updateKeyStyle(type, textColor, highlightTextColor, 0);
+                        keyboardModel.updateKeyStyle(type, background, highlightBackground, 0);
                     }
                 }
             }
@@ -894,8 +894,8 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
      * Does nothing when either color is null. Each case records the colors in its config array as
      * well as updating keys, and the current view is redrawn at the end.
      */
-    public final void applyOperationKey(SIPOperationKeyType type, Integer textColor, Integer highlightTextColor) {
-        if (textColor == null || highlightTextColor == null) {
+    public final void applyOperationKey(SIPOperationKeyType type, Integer background, Integer highlightBackground) {
+        if (background == null || highlightBackground == null) {
             return;
         }
 
@@ -916,8 +916,8 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
                                     // Space keys keep their colors; recolored keys are also
                                     // appended to allKeys.
                                     if (key.type != KeyType.SPACE) {
-                                        key.normalBackground = textColor;
-                                        key.highlightBackground = highlightTextColor;
+                                        key.normalBackground = background;
+                                        key.highlightBackground = highlightBackground;
                                         keyboardModel.allKeys.add(key);
                                     }
                                 }
@@ -926,27 +926,27 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
                     }
                 }
 
-                this.config.doneKeyColors = new int[] {textColor, highlightTextColor};
-                this.config.deleteKeyColors = new int[] {textColor, highlightTextColor};
-                this.config.switchUpperKeyColors = new int[] {textColor, highlightTextColor};
-                this.config.switchLetterKeyColors = new int[] {textColor, highlightTextColor};
-                this.config.switchSymbolKeyColors = new int[] {textColor, highlightTextColor};
+                this.config.doneKeyColors = new int[] {background, highlightBackground};
+                this.config.deleteKeyColors = new int[] {background, highlightBackground};
+                this.config.switchUpperKeyColors = new int[] {background, highlightBackground};
+                this.config.switchLetterKeyColors = new int[] {background, highlightBackground};
+                this.config.switchSymbolKeyColors = new int[] {background, highlightBackground};
                 break;
             case SIP_OPERATION_KEY_DELETE:
-                this.config.deleteKeyColors = new int[] {textColor, highlightTextColor};
-                updateKeysOfType(KeyType.DELETE, textColor, highlightTextColor);
+                this.config.deleteKeyColors = new int[] {background, highlightBackground};
+                updateKeysOfType(KeyType.DELETE, background, highlightBackground);
                 break;
             case SIP_OPERATION_KEY_DONE:
-                this.config.doneKeyColors = new int[] {textColor, highlightTextColor};
-                updateKeysOfType(KeyType.DONE, textColor, highlightTextColor);
+                this.config.doneKeyColors = new int[] {background, highlightBackground};
+                updateKeysOfType(KeyType.DONE, background, highlightBackground);
                 break;
             case SIP_OPERATION_KEY_SWITCH_LETTER:
-                this.config.switchLetterKeyColors = new int[] {textColor, highlightTextColor};
-                updateKeysOfType(KeyType.BACK, textColor, highlightTextColor);
+                this.config.switchLetterKeyColors = new int[] {background, highlightBackground};
+                updateKeysOfType(KeyType.BACK, background, highlightBackground);
                 break;
             case SIP_OPERATION_KEY_SWITCH_SYMBOL:
-                this.config.switchSymbolKeyColors = new int[] {textColor, highlightTextColor};
-                int switchCount = 0;
+                this.config.switchSymbolKeyColors = new int[] {background, highlightBackground};
+                int switchTargetId = 0;
                 letterRow = findRowByType(KeyboardType.LETTER);
                 symbolRow = findRowByType(KeyboardType.SYMBOL);
                 digitRow = findRowByType(KeyboardType.DIGIT);
@@ -955,11 +955,11 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
                     if (letterRow == null || letterRow.length <= 0) {
                         break;
                     }
-                    switchCount = letterRow[0].layoutId;
+                    switchTargetId = letterRow[0].layoutId;
 
                     if (symbolRow != null) {
                         for (int i = 0; i < symbolRow.length; i++) {
-                            symbolRow[i].updateKeyStyle(KeyType.SWITCH, textColor, highlightTextColor, switchCount);
+                            symbolRow[i].updateKeyStyle(KeyType.SWITCH, background, highlightBackground, switchTargetId);
                         }
                     }
                 } else if (type == SIPOperationKeyType.SIP_OPERATION_KEY_SWITCH_SYMBOL) {
@@ -969,24 +969,24 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
                         break;
                     }
                     // Switch keys on letter and digit models are pointed at the first symbol
-                    // model's rowCount.
-                    switchCount = symbolRow[0].layoutId;
+                    // model's layoutId.
+                    switchTargetId = symbolRow[0].layoutId;
                     if (letterRow != null) {
                         for (int i = 0; i < letterRow.length; i++) {
-                            letterRow[i].updateKeyStyle(KeyType.SWITCH, textColor, highlightTextColor, switchCount);
+                            letterRow[i].updateKeyStyle(KeyType.SWITCH, background, highlightBackground, switchTargetId);
                         }
                     }
                 }
 
                 if (digitRow != null) {
                     for (int i = 0; i < digitRow.length; i++) {
-                        digitRow[i].updateKeyStyle(KeyType.SWITCH, textColor, highlightTextColor, switchCount);
+                        digitRow[i].updateKeyStyle(KeyType.SWITCH, background, highlightBackground, switchTargetId);
                     }
                 }
                 break;
             case SIP_OPERATION_KEY_SWITCH_UPPER:
-                this.config.switchUpperKeyColors = new int[] {textColor, highlightTextColor};
-                updateKeysOfType(KeyType.CAPSLOCK, textColor, highlightTextColor);
+                this.config.switchUpperKeyColors = new int[] {background, highlightBackground};
+                updateKeysOfType(KeyType.CAPSLOCK, background, highlightBackground);
                 break;
             default:
                 break;

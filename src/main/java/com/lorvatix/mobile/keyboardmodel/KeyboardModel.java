@@ -226,18 +226,18 @@ public final class KeyboardModel {
             // at 323, bias is 3 and the keys move left by 3. The walk goes right to left and stops
             // after the first key whose gap to its left neighbour is wider than leftMargin, so
             // only the tightly packed run at the end moves.
-            Key[] bottomKeys = keys[0];
+            Key[] firstRow = keys[0];
             for (int i = 1; i < keys.length; i++) {
-                final Key[] topKeys = keys[i];
-                Key leftIndexKey = bottomKeys[bottomKeys.length - 1];
-                Key rightIndexKey = topKeys[topKeys.length - 1];
-                double bias = rightIndexKey.left + rightIndexKey.width - leftIndexKey.left - leftIndexKey.width;
+                final Key[] row = keys[i];
+                Key firstRowLastKey = firstRow[firstRow.length - 1];
+                Key rowLastKey = row[row.length - 1];
+                double bias = rowLastKey.left + rowLastKey.width - firstRowLastKey.left - firstRowLastKey.width;
                 if (Math.abs(bias) <= 5) {
-                    for (int j = topKeys.length - 1; j >= 0; j--) {
-                        final Key current = topKeys[j];
+                    for (int j = row.length - 1; j >= 0; j--) {
+                        final Key current = row[j];
                         Key previous = null;
                         if (j > 0) {
-                            previous = topKeys[j - 1];
+                            previous = row[j - 1];
                         }
                         current.left -= bias;
                         if (previous != null && current.left - previous.left - previous.width > layout.params.leftMargin) {
@@ -325,15 +325,15 @@ public final class KeyboardModel {
         }
         int rowCount = layout.params.rowNumber;
         for (int i = 0; i < rowCount; i++) {
-            Key[] rows = keys[i];
-            for (int j = 0; j < rows.length; j++) {
-                Key key = rows[j];
+            Key[] row = keys[i];
+            for (int j = 0; j < row.length; j++) {
+                Key key = row[j];
                 // 查找前一行最接近的Key
                 Key topKey = i == 0 ? null : keys[i - 1][0];
                 Key bottomKey = null;
                 if (i != rowCount - 1) {
-                    // A key taller than rowHeight spans two rows, so its lower neighbour is two
-                    // rows down, and there is none when it ends on the last row.
+                    // A key taller than rowHeight spans two row, so its lower neighbour is two
+                    // row down, and there is none when it ends on the last row.
                     if (key.height > rowHeight) {
                         if (i != rowCount - 2) {
                             bottomKey = keys[i + 2][0];
@@ -343,8 +343,8 @@ public final class KeyboardModel {
                     }
                 }
                 // 查找前一列/后一列最接近的Key
-                Key leftKey = j == 0 ? null : rows[j - 1];
-                Key rightKey = j == rows.length - 1 ? null : rows[j + 1];
+                Key leftKey = j == 0 ? null : row[j - 1];
+                Key rightKey = j == row.length - 1 ? null : row[j + 1];
 
                 double dy1, dy2, dx1, dx2;
                 dy1 = topKey == null ? key.top : (key.top - topKey.top - topKey.height) / 2.0;

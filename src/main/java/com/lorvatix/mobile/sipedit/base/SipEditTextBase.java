@@ -1235,22 +1235,22 @@ public class SipEditTextBase extends EditText {
   /**
    * 设置回退键、完成键的背景色。
    *
-   * @param background 色。
-   * @param textColor  文字颜色。
+   * @param background          色。
+   * @param highlightBackground 按下时的背景色。
    */
-  public void setOperationKeyBackground(int background, int textColor) {
-    keyboardController.applyOperationKey(SIPOperationKeyType.SIP_OPERATION_KEY_ALL, background, textColor);
+  public void setOperationKeyBackground(int background, int highlightBackground) {
+    keyboardController.applyOperationKey(SIPOperationKeyType.SIP_OPERATION_KEY_ALL, background, highlightBackground);
   }
 
   /**
    * 设置回退键、完成键的背景色。
    *
-   * @param type       回退键、完成键类型。
-   * @param background 色。
-   * @param textColor  文字颜色。
+   * @param type                回退键、完成键类型。
+   * @param background          色。
+   * @param highlightBackground 按下时的背景色。
    */
-  public void setOperationKeyBackground(SIPOperationKeyType type, int background, int textColor) {
-    keyboardController.applyOperationKey(type, background, textColor);
+  public void setOperationKeyBackground(SIPOperationKeyType type, int background, int highlightBackground) {
+    keyboardController.applyOperationKey(type, background, highlightBackground);
   }
 
   /**
