@@ -1131,7 +1131,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
 			return;
 		}
 		SipEditTextBase.ControllerListener listener = (SipEditTextBase.ControllerListener) target;
-		listener.editText.handler.removeMessages(2);
+		listener.editText.handler.removeMessages(SipEditTextBase.MESSAGE_REFRESH_MASKED_TEXT);
 		if (listener.editText.keyboardController.config.encryptState) {
 			// With config.encryptState the text is a mask, so it is rebuilt one shorter, e.g. 4
 			// characters become a mask of 3; otherwise the last character is cut off. Empty input
@@ -1183,7 +1183,7 @@ public final class SecureKeyboardController extends SipCryptorWrapper implements
 		if (accepted && valid) {
             // With config.encryptState, the cryptor must also take the key's handle before it is appended.
             if (!config.encryptState || appendInput(cacheKey)) {
-                listener.editText.handler.removeMessages(2);
+                listener.editText.handler.removeMessages(SipEditTextBase.MESSAGE_REFRESH_MASKED_TEXT);
                 SipEditTextBase.appendCharacter(listener.editText, key);
                 announceText(getMessage(2));
             }

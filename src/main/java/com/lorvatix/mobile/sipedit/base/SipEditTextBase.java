@@ -111,7 +111,7 @@ public class SipEditTextBase extends EditText {
   public static final int CIPHER_TYPE_RSA = 1;
 
   private static final int MESSAGE_MAKE_CURSOR_SHOW = 1;
-  private static final int MESSAGE_REFRESH_MASKED_TEXT = 2;
+  public static final int MESSAGE_REFRESH_MASKED_TEXT = 2;
 
   public static boolean screenshotEnabled;
 
