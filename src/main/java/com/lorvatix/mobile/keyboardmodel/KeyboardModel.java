@@ -332,8 +332,8 @@ public final class KeyboardModel {
                 Key topKey = i == 0 ? null : keys[i - 1][0];
                 Key bottomKey = null;
                 if (i != rowCount - 1) {
-                    // A key taller than rowHeight spans two row, so its lower neighbour is two
-                    // row down, and there is none when it ends on the last row.
+                    // A key taller than rowHeight spans two rows, so its lower neighbour is two
+                    // rows down, and there is none when it ends on the last row.
                     if (key.height > rowHeight) {
                         if (i != rowCount - 2) {
                             bottomKey = keys[i + 2][0];
